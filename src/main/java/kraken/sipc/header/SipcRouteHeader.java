@@ -1,0 +1,28 @@
+package kraken.sipc.header;
+
+import java.io.Serializable;
+
+/**
+* 标记路由 RU
+*/
+public class SipcRouteHeader extends SipcHostUriHeader implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+
+	public SipcRouteHeader()
+	{
+		// Header name is RU; parsing of protocol, host and port is left to SipcHostUriHeader.
+		super("RU");
+	}
+
+	public SipcRouteHeader(String protocol, String host, int port)
+	{
+		super("RU", protocol, host, port);
+	}
+
+	public SipcRouteHeader(String headerValue)
+	{
+		super("RU", headerValue);
+	}
+}
