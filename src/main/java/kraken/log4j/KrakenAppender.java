@@ -262,10 +262,11 @@ public class KrakenAppender extends AppenderSkeleton implements Appender
 	}
 
 	/**
-	 * Closes all pooled connections.
+	 * Writes what is still buffered, then closes all pooled connections.
 	 */
 	public void close()
 	{
+		flushBuffer();
 		try
 		{
 			synchronized (syncObj)
