@@ -12,6 +12,7 @@ import kraken.sipc.header.SipcRAckHeader;
 import kraken.sipc.message.SipcMessage;
 import kraken.sipc.message.SipcRequest;
 import kraken.sipc.message.SipcResponse;
+import kraken.sipc.util.StackUtility;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBufferIndexFinder;

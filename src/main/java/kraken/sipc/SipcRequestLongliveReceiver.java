@@ -39,7 +39,7 @@ public class SipcRequestLongliveReceiver<T extends SipcMessage> extends
 		Transaction t = UserManager.getTransManager().CreateTransaction(TransName, (float)0, true);
 		SipcResponse rsp = null;
 		// BN requests get no reply; any other request gets a 200 built from it.
-		if (req.getMethod() != "BN")
+		if (!"BN".equals(req.getMethod()))
 			rsp = new SipcResponse(200, req);
 		
 		trace.info(t, req, rsp);
