@@ -62,7 +62,6 @@ public abstract class OneUrl<T extends User> extends MethodDispatcher<T>
 
 	@Override
 	public void startAction() {
-		usr.delayStart(usr.getRemainOnlineSeconds());
 		batchRun(safeRun, count);
 	}
 	

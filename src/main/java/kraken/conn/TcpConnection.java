@@ -53,10 +53,17 @@ public class TcpConnection {
 		this.channel = null;
 	}
 
-	public static InetAddress getAnyLocalAddress(){
-		// When no address was collected, nextInt(0) throws IllegalArgumentException.
-		int index=rand.nextInt(localAddresses.size());
-		return localAddresses.get(index);
+	/**
+	 * Only an address of the target's family (IPv4 or IPv6) can reach it; with none, null lets the
+	 * system choose.
+	 */
+	public static InetAddress getAnyLocalAddress(InetAddress target){
+		ArrayList<InetAddress> usable=new ArrayList<InetAddress>();
+		for(InetAddress localAddress:localAddresses)
+			if(target!=null&&localAddress.getClass()==target.getClass()) usable.add(localAddress);
+		if(usable.isEmpty()) return null;
+		int index=rand.nextInt(usable.size());
+		return usable.get(index);
 	}
 	
 	public Channel getChannel() {
@@ -67,11 +74,12 @@ public class TcpConnection {
 
 	public ChannelFuture connectAync() {
 
-		InetAddress address=getAnyLocalAddress();
+		InetSocketAddress remote=new InetSocketAddress(host, port);
+		InetAddress address=getAnyLocalAddress(remote.getAddress());
 		if (!isConnected()) {
 			// Local port 0 lets the OS choose. When the channel is still connected, the previous
 			// future is returned again.
-			future=bootstrap.connect(new InetSocketAddress(host, port),new InetSocketAddress(address,0));
+			future=bootstrap.connect(remote,new InetSocketAddress(address,0));
 		}
 		// The channel is set before the connect completes, so getChannel() is non-null from this
 		// point on.
