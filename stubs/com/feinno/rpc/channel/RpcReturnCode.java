@@ -1,0 +1,6 @@
+// Stand-in for the com.feinno RPC library, which no registry serves: how a call ended.
+package com.feinno.rpc.channel;
+
+public enum RpcReturnCode {
+	OK, ServiceNotFound, MethodNotFound, ServerFailed
+}
