@@ -62,10 +62,12 @@ public class DBgetBuddyHelper
     }
 
     /**
-     * Fixed pool settings for IICUPDB. Config.dataSouceList is not consulted.
+     * The IICUPDB data source of config.xml when it defines one, else fixed pool settings.
      */
     private static Database initUPdbConnection()
     {
+        if (Config.dataSouceList.containsKey("IICUPDB"))
+            return getConnection("IICUPDB");
         Properties p = new Properties();
         p.setProperty("DriverClass", "com.mysql.jdbc.Driver");
         p.setProperty("JdbcUrl", "jdbc:mysql://192.168.110.216:3306/IICUPDB?autoReconnect=true&cacheCallableStmts=true&callableStmtCacheSize=512&tinyInt1isBit=false&useDynamicCharsetInfo=false&zeroDateTimeBehavior=round");
