@@ -116,9 +116,6 @@ public class UserManager
 	
 	static
 	{
-		// This runs once at class initialization, before any assignment to these statics can take
-		// effect, so Tracing always gets 20.
-		Tracing.MaxTraceNumberPerSecond=UserManager.MaxTraceNumberPerSecond;	
 		timer = new krakenHashWheelTimer(10, TimeUnit.MILLISECONDS, 36000);
 		workerThreadpool = new ScalableThreadPool();
 		transMgr =  new TransactionManager();
@@ -140,6 +137,8 @@ public class UserManager
 
 	public UserManager()
 	{
+		// Config has set the statics by now, so the configured limit reaches Tracing.
+		Tracing.MaxTraceNumberPerSecond=UserManager.MaxTraceNumberPerSecond;
 		this.users = new ArrayList<DefaultUser>(userNumber);
 	}
 
