@@ -131,7 +131,8 @@ public class SipcParse {
 		// Searches from absolute index 0, which works because discardReadBytes keeps readerIndex
 		// at 0.
 		int pos = inBuffer.indexOf(0, capacity, lineSeparator);
-		if (pos == -1)
+		// A CR that ends the data so far waits for its LF.
+		if (pos == -1 || (lineSeparator.equals(ChannelBufferIndexFinder.CRLF) && pos == capacity - 1))
 			return null;
 
 		byte[] lineBuffer = new byte[pos];
