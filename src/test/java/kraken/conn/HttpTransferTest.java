@@ -1,0 +1,115 @@
+package kraken.conn;
+
+import static kraken.Users.summaryOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import kraken.Users;
+import kraken.common.DefaultHttpMissionReceiver;
+import kraken.userdata.User;
+
+import org.jboss.netty.handler.codec.http.HttpResponse;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class HttpTransferTest {
+	static HttpServer server;
+	static Set<Integer> clientPorts = ConcurrentHashMap.newKeySet();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			clientPorts.add(exchange.getRemoteAddress().getPort());
+			String path = exchange.getRequestURI().getPath();
+			if (path.equals("/close"))
+				exchange.getResponseHeaders().set("Connection", "close");
+			exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, -1);
+			exchange.close();
+		});
+		server.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop(0);
+	}
+
+	/**
+	 * "pass", or the failed transaction's reason.
+	 */
+	static String send(HttpTransfer<User> transfer, KrakenHttpRequest req) throws Exception {
+		CompletableFuture<String> outcome = new CompletableFuture<String>();
+		new DefaultHttpMissionReceiver<HttpResponse>(req, "probe", transfer.receiverContainer) {
+			@Override
+			public void passProcess(Object sender, HttpResponse rsp) {
+				outcome.complete("pass");
+			}
+
+			@Override
+			public void failProcess(Object sender, HttpResponse rsp) {
+				outcome.complete(t.getReason());
+			}
+		};
+		transfer.sendData(req);
+		return outcome.get(5, TimeUnit.SECONDS);
+	}
+
+	String url(String path) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	@Test
+	public void keepAliveRequestsShareOneConnectionAndNon2xxFails() throws Exception {
+		clientPorts.clear();
+		HttpTransfer<User> transfer = new HttpTransfer<User>(new User(), true);
+		KrakenHttpRequest first = transfer.getHttpRequest("GET", url("/a"));
+		assertEquals("pass", send(transfer, first));
+		// the connection goes back to the pool just after its response is handed on
+		Thread.sleep(200);
+		KrakenHttpRequest second = transfer.getHttpRequest("GET", url("/b?x=1"));
+		assertSame(first.conn, second.conn);
+		assertEquals("pass", send(transfer, second));
+		assertEquals(1, clientPorts.size());
+		assertEquals("404 Not Found", send(transfer, transfer.getHttpRequest("GET", url("/missing"))));
+	}
+
+	@Test
+	public void aConnectionClosedByTheServerIsNotReused() throws Exception {
+		HttpTransfer<User> transfer = new HttpTransfer<User>(new User(), true);
+		KrakenHttpRequest first = transfer.getHttpRequest("GET", url("/close"));
+		assertEquals("pass", send(transfer, first));
+		Users.await(() -> !first.conn.getChannel().isConnected(), 5000);
+		KrakenHttpRequest second = transfer.getHttpRequest("GET", url("/a"));
+		assertNotSame(first.conn, second.conn);
+		assertEquals("pass", send(transfer, second));
+	}
+
+	@Test
+	public void aRefusedConnectIsTriedThreeTimes() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		HttpTransfer<User> transfer = new HttpTransfer<User>(new User(), true);
+		transfer.sendData(transfer.getHttpRequest("GET", "http://127.0.0.1:" + closed.getLocalPort() + "/"));
+		Users.await(() -> summaryOf("httpTransfer_connection_3").contains("failed=1"), 5000);
+		assertTrue(summaryOf("httpTransfer_connection_1").contains("failed=1"));
+		assertTrue(summaryOf("httpTransfer_connection_2").contains("failed=1"));
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void onlyHttpUrlsAreSent() {
+		new HttpTransfer<User>(new User(), true).getHttpRequest("GET", "https://127.0.0.1/");
+	}
+}

@@ -1,0 +1,116 @@
+package kraken.sipc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kraken.sipc.header.SipcFromHeader;
+import kraken.sipc.header.SipcToHeader;
+import kraken.sipc.message.SipcMessage;
+import kraken.sipc.message.SipcRequest;
+import kraken.sipc.message.SipcResponse;
+
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.junit.Test;
+
+public class SipcTest {
+	List<SipcMessage> received = new ArrayList<SipcMessage>();
+
+	SipcParse parser() {
+		SipcParse parser = new SipcParse();
+		parser.messageReceive = received::add;
+		return parser;
+	}
+
+	static SipcRequest message(SipcMessageFactory factory) {
+		SipcRequest req = factory.createRequest("M", "fetion.com.cn", "SIP-C/4.0");
+		req.addHeader(new SipcFromHeader("sip:700000000@fetion.com.cn;p=1"));
+		req.addHeader(new SipcToHeader("sip:700000001@fetion.com.cn;p=1"));
+		req.setBodyString("hello, é");
+		return req;
+	}
+
+	@Test
+	public void aRequestSplitAnywhereParsesBackWhole() throws Exception {
+		byte[] bytes = message(new SipcMessageFactory()).toByteArray();
+		for (int cut = 1; cut < bytes.length; cut++) {
+			SipcParse parser = parser();
+			parser.parse(ChannelBuffers.wrappedBuffer(bytes, 0, cut));
+			parser.parse(ChannelBuffers.wrappedBuffer(bytes, cut, bytes.length - cut));
+		}
+		assertEquals(bytes.length - 1, received.size());
+		for (SipcMessage msg : received) {
+			SipcRequest req = (SipcRequest) msg;
+			assertEquals("M", req.getMethod());
+			assertEquals("1", req.getCallID().getValue());
+			assertEquals(1, req.getCSeq().getSequenceNumber());
+			assertEquals("sip:700000001@fetion.com.cn;p=1", req.getTo().getValue());
+			assertEquals("hello, é", req.getBodyString());
+		}
+	}
+
+	@Test
+	public void twoMessagesInOneBufferComeOutAsTwoAndAResponseKeepsItsRequestsKeys() throws Exception {
+		SipcMessageFactory factory = new SipcMessageFactory();
+		SipcRequest req = message(factory);
+		String text = new String(new SipcResponse(486, req).toByteArray(), "UTF-8") + new String(req.toByteArray(), "UTF-8");
+		parser().parse(text);
+		assertEquals(2, received.size());
+		SipcResponse rsp = (SipcResponse) received.get(0);
+		assertEquals(486, rsp.getStatusCode());
+		assertEquals("Busy Here", rsp.getReasonPhrase());
+		assertEquals("M", rsp.getMethod());
+		assertTrue(SipcMessageKeyTool.isMatched(req, rsp));
+		assertTrue(received.get(1) instanceof SipcRequest);
+	}
+
+	@Test
+	public void callIdsAreKeptPerMethodExceptForDynamicOnes() {
+		SipcMessageFactory factory = new SipcMessageFactory();
+		SipcRequest r1 = factory.createRequest("R", "fetion.com.cn", "SIP-C/4.0");
+		SipcRequest r2 = factory.createRequest("R", "fetion.com.cn", "SIP-C/4.0");
+		SipcRequest m1 = factory.createRequest("M", "fetion.com.cn", "SIP-C/4.0");
+		SipcRequest m2 = factory.createRequest("M", "fetion.com.cn", "SIP-C/4.0");
+		assertEquals(r1.getCallID().getValue(), r2.getCallID().getValue());
+		assertEquals(2, r2.getCSeq().getSequenceNumber());
+		assertTrue(!m1.getCallID().getValue().equals(m2.getCallID().getValue()));
+		assertEquals(1, m2.getCSeq().getSequenceNumber());
+	}
+
+	@Test
+	public void aSipMessageIsWrittenWithSipNames() throws Exception {
+		SipcRequest req = new SipcMessageFactory().createRequest("R", "sip:fetion.com.cn", "SIP/2.0");
+		req.addHeader(new SipcFromHeader("sip:700000000@fetion.com.cn;p=1"));
+		String text = new String(req.toByteArray(), "UTF-8");
+		assertTrue(text, text.startsWith("REGISTER sip:fetion.com.cn SIP/2.0\r\nCall-ID: 1\r\nCSeq: 1 REGISTER\r\n"
+				+ "From: sip:700000000@fetion.com.cn;p=1\r\nContent-Length: 0\r\n\r\n"));
+		req.setProtocol("SIP-C/4.0");
+		assertTrue(new String(req.toByteArray(), "UTF-8").startsWith("R sip:fetion.com.cn SIP-C/4.0\r\nI: 1\r\nQ: 1 R\r\n"));
+	}
+
+	void rejected(String text) {
+		try {
+			parser().parse(text);
+			fail("parsed: " + text);
+		} catch (Exception e) {
+			assertTrue(e.toString(), e instanceof SipcParseException);
+		}
+	}
+
+	@Test
+	public void malformedInputIsRejected() throws Exception {
+		rejected("M fetion.com.cn\r\n");
+		rejected("SIP-C/4.0 200\r\n");
+		rejected("M fetion.com.cn SIP-C/4.0\r\nI:1\r\n");
+		rejected("M fetion.com.cn SIP-C/4.0\r\nL: " + SipcParse.MaxMessageSize + "\r\n");
+		rejected("M fetion.com.cn SIP-C/4.0\r\nQ: 1 R\r\n");
+		try {
+			parser().parse(ChannelBuffers.EMPTY_BUFFER);
+			fail();
+		} catch (SipcParseException e) {
+		}
+	}
+}
