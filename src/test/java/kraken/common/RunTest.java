@@ -11,8 +11,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.LinkedList;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import kraken.trace.Tracing;
 
 import org.junit.Test;
 
@@ -46,8 +50,10 @@ public class RunTest {
 	public void sampleRunLogsUsersInSendsRequestsLogsThemInAgainAndSummarises() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		AtomicInteger hits = new AtomicInteger();
+		Set<Integer> connections = ConcurrentHashMap.newKeySet();
 		server.createContext("/", exchange -> {
 			hits.incrementAndGet();
+			connections.add(exchange.getRemoteAddress().getPort());
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
@@ -74,6 +80,8 @@ public class RunTest {
 				assertTrue(out, out.contains("0#" + pos + "#" + round + "#138000000"));
 		assertTrue(out, out.matches("(?s).*\\nSimpleUrl_go_web passed=\\d+ failed=0 avg=.*"));
 		assertTrue(hits.get() >= 12);
+		// a user's requests share its keep-alive connection
+		assertTrue(connections.size() < hits.get());
 	}
 
 	@Test
@@ -94,6 +102,12 @@ public class RunTest {
 		assertEquals("13800000007", params.get(0).get(1).get("MobileNo"));
 		assertEquals("13800000004", params.get(1).get(0).get("MobileNo"));
 		assertEquals("pw10006", params.get(1).get(1).get("Password"));
+	}
+
+	@Test
+	public void theConfiguredTraceLimitReachesTracing() {
+		Config.createUserManager();
+		assertEquals(200, Tracing.MaxTraceNumberPerSecond);
 	}
 
 	@Test
