@@ -1,12 +1,12 @@
 package kraken.behaviors;
 
-import static kraken.Users.summaryOf;
+import static kraken.Support.summaryOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import kraken.Users;
+import kraken.Support;
 import kraken.common.UserManager;
 import kraken.userdata.Buddy;
 import kraken.userdata.BuddiesManager;
@@ -23,7 +23,7 @@ public class DBgetBuddyHelperTest {
 
 	@Test
 	public void buddiesAndOwnIdentityComeFromTheStoredProcedure() throws Exception {
-		UserManager manager = Users.loggedIn();
+		UserManager manager = Support.loggedIn();
 		// the data file deals its first row, UserId 10000, to the user at position 1
 		User user = (User) manager.getUser(1);
 		assertEquals("10000", user.getUserIndex().getUserId());

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kraken.Users;
+import kraken.Support;
 import kraken.common.EventArg;
 import kraken.common.UserManager;
 import kraken.userEventArgs.UserEventType;
@@ -20,7 +20,7 @@ public class DialogTest {
 
 	@Test
 	public void timedSendsFollowTheirRulesAndStopCancelsThem() throws Exception {
-		User user = (User) Users.loggedIn().getUser(0);
+		User user = (User) Support.loggedIn().getUser(0);
 		DefaultDialog dialog = new DefaultDialog(user);
 		AtomicInteger byDeadline = new AtomicInteger(), byInterval = new AtomicInteger(), spread = new AtomicInteger(),
 				stopped = new AtomicInteger();
@@ -59,7 +59,7 @@ public class DialogTest {
 
 	@Test
 	public void eventsArePublishedToTheOtherDialogsOfAGroup() throws Exception {
-		UserManager manager = Users.loggedIn();
+		UserManager manager = Support.loggedIn();
 		ConcurrentLinkedQueue<MultiplayerDialog> group = new ConcurrentLinkedQueue<MultiplayerDialog>();
 		List<String> got = new ArrayList<String>();
 		for (int i = 0; i < 3; i++) {

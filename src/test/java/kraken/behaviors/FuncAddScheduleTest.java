@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kraken.Users;
+import kraken.Support;
 import kraken.userdata.User;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class FuncAddScheduleTest {
 
 	@Test
 	public void addedMethodsRunInTurnBussnessCountTimesEach() throws Exception {
-		User user = (User) Users.loggedIn().getUser(0);
+		User user = (User) Support.loggedIn().getUser(0);
 		FuncAddSchedule schedule = new FuncAddSchedule(user, 2, 0);
 		// a work range of 2 seconds over 2 x 2 runs leaves no delay between them
 		schedule.workRange = 2;
@@ -35,7 +35,7 @@ public class FuncAddScheduleTest {
 		schedule.add("login", business);
 		schedule.add("send", business);
 		schedule.start();
-		Users.await(() -> business.calls.size() == 4, 8000);
+		Support.await(() -> business.calls.size() == 4, 8000);
 		Thread.sleep(1500);
 		assertEquals(List.of("login", "send", "login", "send"), business.calls);
 	}

@@ -9,7 +9,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
-import kraken.Users;
+import kraken.Support;
 import kraken.trace.Tracing;
 import kraken.utils.test.threadpoolTest;
 
@@ -70,7 +70,7 @@ public class ThreadPoolTest {
 
 		// threadpoolTest keeps its own pool busy from the timer until it is stopped
 		new threadpoolTest().run();
-		Users.await(() -> Users.summaryOf("Task").contains("passed=") && Users.summaryOf("poolsize").length() > 0, 5000);
+		Support.await(() -> Support.summaryOf("Task").contains("passed=") && Support.summaryOf("poolsize").length() > 0, 5000);
 		threadpoolTest.stop = true;
 	}
 }

@@ -1,13 +1,13 @@
 package kraken.common;
 
-import static kraken.Users.summaryOf;
+import static kraken.Support.summaryOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kraken.Users;
+import kraken.Support;
 import kraken.trace.Tracing;
 import kraken.utils.EventHandler;
 
@@ -45,7 +45,7 @@ public class TransactionTest {
 		Transaction answered = manager.CreateTransaction("answered", 1, trace);
 		answered.transactionIsTimeout.addEventHandler(count);
 		answered.commitPass();
-		Users.await(() -> !waiting.isUnCommitted(), 3000);
+		Support.await(() -> !waiting.isUnCommitted(), 3000);
 		Thread.sleep(200);
 		assertEquals("timeout", waiting.getReason());
 		assertEquals(1, raised.get());

@@ -1,6 +1,6 @@
 package kraken.conn;
 
-import static kraken.Users.summaryOf;
+import static kraken.Support.summaryOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -13,7 +13,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import kraken.Users;
+import kraken.Support;
 import kraken.common.DefaultHttpMissionReceiver;
 import kraken.userdata.User;
 
@@ -91,7 +91,7 @@ public class HttpTransferTest {
 		HttpTransfer<User> transfer = new HttpTransfer<User>(new User(), true);
 		KrakenHttpRequest first = transfer.getHttpRequest("GET", url("/close"));
 		assertEquals("pass", send(transfer, first));
-		Users.await(() -> !first.conn.getChannel().isConnected(), 5000);
+		Support.await(() -> !first.conn.getChannel().isConnected(), 5000);
 		KrakenHttpRequest second = transfer.getHttpRequest("GET", url("/a"));
 		assertNotSame(first.conn, second.conn);
 		assertEquals("pass", send(transfer, second));
@@ -103,7 +103,7 @@ public class HttpTransferTest {
 		closed.close();
 		HttpTransfer<User> transfer = new HttpTransfer<User>(new User(), true);
 		transfer.sendData(transfer.getHttpRequest("GET", "http://127.0.0.1:" + closed.getLocalPort() + "/"));
-		Users.await(() -> summaryOf("httpTransfer_connection_3").contains("failed=1"), 5000);
+		Support.await(() -> summaryOf("httpTransfer_connection_3").contains("failed=1"), 5000);
 		assertTrue(summaryOf("httpTransfer_connection_1").contains("failed=1"));
 		assertTrue(summaryOf("httpTransfer_connection_2").contains("failed=1"));
 	}

@@ -1,6 +1,6 @@
 package kraken.rpc;
 
-import static kraken.Users.summaryOf;
+import static kraken.Support.summaryOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import kraken.Users;
+import kraken.Support;
 import kraken.common.SimpleReceiverContainer;
 import kraken.trace.LogArgs;
 import kraken.trace.Tracing;

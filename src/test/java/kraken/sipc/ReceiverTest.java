@@ -1,6 +1,6 @@
 package kraken.sipc;
 
-import static kraken.Users.summaryOf;
+import static kraken.Support.summaryOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

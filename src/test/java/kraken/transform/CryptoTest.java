@@ -4,12 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import kraken.Support;
 import kraken.sipc.util.FileMaker;
 import kraken.utils.DigestHelper;
 import kraken.utils.StringTool;
@@ -40,15 +39,8 @@ public class CryptoTest {
 		assertArrayEquals(secret, rc4(serverKeys[1], rc4(clientKeys[0], secret)));
 
 		// RCFour.main decrypts a captured SIP-C 401 response, then the digits 0 to 9
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			RCFour.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		String[] lines = printed.toString("UTF-8").split("\\R");
+		String printed = Support.printed(() -> RCFour.main(new String[0]));
+		String[] lines = printed.split("\\R");
 		assertTrue(lines[1], lines[1].startsWith("SIP-C/4.0 401 "));
 		assertEquals("30313233343536373839", lines[lines.length - 1]);
 	}

@@ -11,7 +11,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import kraken.Users;
+import kraken.Support;
 import kraken.common.UserManager;
 
 import org.junit.Test;
@@ -20,7 +20,7 @@ public class BuddiesTest {
 
 	@Test
 	public void neighboursWithinTheRadiusAreFoundAndHandedOutOnce() throws Exception {
-		UserManager manager = Users.loggedIn();
+		UserManager manager = Support.loggedIn();
 		User first = (User) manager.getUser(0), second = (User) manager.getUser(1), third = (User) manager.getUser(2),
 				last = (User) manager.getUser(3);
 		assertEquals(Arrays.asList(second), first.getBuddiesManager().getNeighbors());
@@ -39,7 +39,7 @@ public class BuddiesTest {
 
 	@Test
 	public void buddiesAreKeptByTypeAndPairsClaimedOnce() throws Exception {
-		UserManager manager = Users.loggedIn();
+		UserManager manager = Support.loggedIn();
 		BuddiesManager buddies = ((User) manager.getUser(0)).getBuddiesManager();
 		buddies.addBuddy(BuddyType.blocked, buddy("5", "sip:5@fetion.com.cn"));
 		buddies.addBuddy(BuddyType.nomal, buddy("5", "sip:5@fetion.com.cn"));

@@ -2,10 +2,10 @@ package kraken.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
+import kraken.Support;
 import kraken.trace.Tracing;
 
 import org.junit.Test;
@@ -28,16 +28,9 @@ public class ElementFinderTest {
 		assertNull(finder.findElement("event[@type=\"Other\"]/contacts"));
 
 		// ElementFinder.main prints the one element its expression finds
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			ElementFinder.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals(1, printed.toString().split("\\R").length);
-		assertEquals(true, printed.toString().contains("PCCL040554372187"));
+		String printed = Support.printed(() -> ElementFinder.main(new String[0]));
+		assertEquals(1, printed.split("\\R").length);
+		assertTrue(printed.contains("PCCL040554372187"));
 	}
 
 	@Test(expected = RuntimeException.class)

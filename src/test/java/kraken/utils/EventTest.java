@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import kraken.Support;
 import kraken.utils.test.UnitTest;
 
 import org.junit.Test;
@@ -78,16 +77,9 @@ public class EventTest {
 
 	@Test
 	public void unitTestMainPrintsBothBlocks() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			UnitTest.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
+		String printed = Support.printed(() -> UnitTest.main(new String[0]));
 		assertEquals(List.of("---------event---------------------------", "hello,world", "hello,world",
 				"---------depatcher---------------------------", "hello,world", "hello,world"),
-				List.of(printed.toString().split("\\R")));
+				List.of(printed.split("\\R")));
 	}
 }

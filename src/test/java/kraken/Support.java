@@ -1,5 +1,7 @@
 package kraken;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 import kraken.behaviors.FetionConfig;
@@ -9,9 +11,10 @@ import kraken.common.UserManager;
 import kraken.userdata.User;
 
 /**
- * Test helpers: users made as the program makes them, from conf/config.xml and the data file.
+ * Test helpers: users made as the program makes them (from conf/config.xml and the data file),
+ * waiting, transaction summaries and printed output.
  */
-public final class Users {
+public final class Support {
 
 	/**
 	 * The configured users, each logged in through its type's entrance; the sample's HTTP
@@ -51,5 +54,20 @@ public final class Users {
 			if (line.startsWith(name + " "))
 				return line;
 		return "";
+	}
+
+	/**
+	 * What the code prints on System.out.
+	 */
+	public static String printed(Runnable code) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			code.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 }
