@@ -1,6 +1,7 @@
 package kraken.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -79,6 +80,9 @@ public class RunTest {
 			for (int round = 1; round <= 2; round++)
 				assertTrue(out, out.contains("0#" + pos + "#" + round + "#138000000"));
 		assertTrue(out, out.matches("(?s).*\\nSimpleUrl_go_web passed=\\d+ failed=0 avg=.*"));
+		// one relogin each, and every connect goes through at the first try
+		assertFalse(out, out.matches("(?s).*0#\\d#3#.*"));
+		assertTrue(out, out.matches("(?s).*\\nhttpTransfer_connection_1 passed=\\d+ failed=0 avg=.*"));
 		assertTrue(hits.get() >= 12);
 		// a user's requests share its keep-alive connection
 		assertTrue(connections.size() < hits.get());
