@@ -41,7 +41,8 @@ public class DialogTest {
 				spread.incrementAndGet();
 			}
 		}.startNow();
-		Thread.sleep(5000);
+		// each timer adds up to a second at random, so the last spread send may come at 5 s
+		Thread.sleep(6500);
 		assertEquals(1, byDeadline.get());
 		assertEquals(2, byInterval.get());
 		assertEquals(3, spread.get());

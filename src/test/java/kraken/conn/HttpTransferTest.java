@@ -91,7 +91,7 @@ public class HttpTransferTest {
 		HttpTransfer<User> transfer = new HttpTransfer<User>(new User(), true);
 		KrakenHttpRequest first = transfer.getHttpRequest("GET", url("/close"));
 		assertEquals("pass", send(transfer, first));
-		Support.await(() -> !first.conn.getChannel().isConnected(), 5000);
+		Support.await(() -> !first.conn.isConnected(), 5000);
 		KrakenHttpRequest second = transfer.getHttpRequest("GET", url("/a"));
 		assertNotSame(first.conn, second.conn);
 		assertEquals("pass", send(transfer, second));
