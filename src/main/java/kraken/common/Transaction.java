@@ -35,11 +35,15 @@ public class Transaction {
 	}
 
 	public void commitPass() {
-		commit(true, "", (new Date().getTime() - startTime.getTime()) / 1000f);
+		commit(true, "", elapsedSeconds());
 	}
 
 	public void commitFail(String reason) {
-		commit(false, reason, (new Date().getTime() - startTime.getTime()) / 1000f);
+		commit(false, reason, elapsedSeconds());
+	}
+
+	private float elapsedSeconds() {
+		return (new Date().getTime() - startTime.getTime()) / 1000f;
 	}
 
 	synchronized boolean commit(boolean pass, String reason, float seconds) {
