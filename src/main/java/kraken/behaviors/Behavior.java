@@ -113,9 +113,8 @@ public abstract class Behavior<T extends User>
         {
             throw new RuntimeException("hi,buddy, interval less than 1s is forbidden for same work");
         }
-        // The division is on ints before widening, so the fraction is dropped. workRange 10 and
-        // totalCount 3 give starts 0, 3 and 6.
-        double interval = workRange / totalCount;
+        // The division keeps the fraction: workRange 10 and totalCount 3 give starts 0, 3 and 6.
+        double interval = (double) workRange / totalCount;
         return (int) (interval * curPos);
     }
 

@@ -60,12 +60,11 @@ public class DefaultDialog extends Behavior<User>
      */
     public synchronized void stop()
     {
-        // dialogClosed becomes null after the first invoke, so only the first stop raises the
-        // close event.
-        if (dialogClosed != null)
+        // Only a stop while not cancelled raises the close event, so a stop after restore()
+        // raises it again.
+        if (!isCanceled.get())
         {
             dialogClosed.invoke(null, null);
-            dialogClosed = null;
         }
     }
 

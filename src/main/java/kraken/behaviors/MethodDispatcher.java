@@ -64,8 +64,8 @@ public abstract class MethodDispatcher<T extends User> extends Behavior<T> {
 	protected void batchRun(SafeRunnable runner, int count) {
 
 		for (int i = 0; i < count; i++) {
-			UserManager.registerTimerTaskExact(runner, 1000 * i
-					* usr.getRemainOnlineSeconds() / count);
+			UserManager.registerTimerTaskExact(runner, (int) (1000L * i
+					* usr.getRemainOnlineSeconds() / count));
 		}
 
 	}

@@ -42,12 +42,12 @@ public abstract class OneUrl<T extends User> extends MethodDispatcher<T>
 			usr.tranferMgr.setTransfer(TransferType.httpConnection, transfer);
 		}
 		
-		// Format is "Name:Value#Name:Value". Each entry is split on every colon, so a value
-		// containing ':' yields more than two cells.
+		// Format is "Name:Value#Name:Value". Each entry is split at its first colon, so a value
+		// may contain ':'.
 		if (!headers.equals("")) {
 			String[] splitHeader = headers.split("#");
 			for (String header : splitHeader) {
-				String[] headerCell = header.split(":");
+				String[] headerCell = header.split(":", 2);
 				headerList.add(headerCell);
 			}
 		}

@@ -71,9 +71,9 @@ public class ParameterReader
 					// rows. The first row of a block goes to user 1 % userNumber.
 					int userPos = count % userNumber;
 					Hashtable<String, String> param = new Hashtable<String, String>();
-					// split drops trailing empty fields, so a row with fewer values than names
-					// throws below and ends the read.
-					String[] values = line.split(",");
+					// The limit -1 keeps trailing empty fields; a row with fewer values than
+					// names throws below and ends the read.
+					String[] values = line.split(",", -1);
 					for (int i = 0; i < names.length; i++)
 						param.put(names[i], values[i]);
 					list.get(userPos).add(param);

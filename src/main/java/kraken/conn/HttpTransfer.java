@@ -88,8 +88,8 @@ public class HttpTransfer<T extends DefaultUser> extends Transfer<T, KrakenHttpR
 		}
 		// The request line carries only the path and query, so "h:8080/x?y=1" yields "/x?y=1" and
 		// a fragment is dropped.
-		final String finalUri = u.getQuery() == null ? u.getPath() : u
-				.getPath().concat("?").concat(u.getQuery());
+		final String finalUri = u.getRawQuery() == null ? u.getRawPath() : u
+				.getRawPath().concat("?").concat(u.getRawQuery());
 
 		req = new KrakenHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.valueOf(method),
 				finalUri);

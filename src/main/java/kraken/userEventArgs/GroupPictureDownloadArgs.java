@@ -35,7 +35,7 @@ public class GroupPictureDownloadArgs extends EventArg
      * Advances one chunk and returns the bytes still left; currentSize must equal fileSize before
      * the first call. Ranges are half-open, so each start equals the previous end. For fileSize
      * 20000: 0-8192 leaves 11808, 8192-16384 leaves 3616, 16384-20000 leaves 0. One more call
-     * returns -1 and keeps the last range.
+     * returns -1 and keeps the last range. A file of one chunk or less gives 0-fileSize first.
      */
     public int calculatePosition() 
     {
@@ -43,7 +43,7 @@ public class GroupPictureDownloadArgs extends EventArg
 		{
 			currentSize = -1;
 		}
-		else if(currentSize == fileSize)
+		else if(currentSize == fileSize && fileSize > chunkSize)
 		{
 			startPosition = 0;
 			endPosition = chunkSize;

@@ -281,7 +281,7 @@ public class BuddiesManager implements IDispose {
      * 返回一个随机联系人用于任意测试
      */
     public Buddy getOneBuddy() {
-        switch (random.nextInt(4)) {
+        switch (random.nextInt(5)) {
         case 0:
             return getOneBuddy(BuddyType.nomal);
         case 1:
@@ -491,9 +491,9 @@ public class BuddiesManager implements IDispose {
                 {
                     String buddyUserId = user.getUserIndex().getUserId();
                     if (bulletin.tryOnBulletin(myUserId, buddyUserId)) {
-                        // Only the last claimed pair per owner is kept, and dispose releases it.
+                        // One entry per claimed pair, keyed by the buddy; dispose releases them all.
                         // Callers free a pair earlier with releaseFromInUse.
-                        bulletinMemo.put(myUserId, buddyUserId);
+                        bulletinMemo.put(buddyUserId, myUserId);
                         // 则我可以使用对方，直接获取其内存对象
                         return user;
                     }

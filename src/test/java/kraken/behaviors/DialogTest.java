@@ -47,13 +47,17 @@ public class DialogTest {
 		assertEquals(2, byInterval.get());
 		assertEquals(3, spread.get());
 
+		// a stop after a restore stops again
 		DefaultDialog closing = new DefaultDialog(user);
-		closing.new DialogAction(1) {
-			protected void sendMessage() {
-				stopped.incrementAndGet();
-			}
-		}.start();
-		closing.stop();
+		for (int i = 0; i < 2; i++) {
+			closing.restore();
+			closing.new DialogAction(1) {
+				protected void sendMessage() {
+					stopped.incrementAndGet();
+				}
+			}.start();
+			closing.stop();
+		}
 		Thread.sleep(2200);
 		assertEquals(0, stopped.get());
 	}

@@ -98,7 +98,7 @@ public class RunTest {
 	}
 
 	@Test
-	public void dataBlocksAreDealtRoundRobin() {
+	public void dataBlocksAreDealtRoundRobin() throws Exception {
 		// index 1 of 2 users with 2 rows each reads data rows 5 to 8
 		ArrayList<LinkedList<Hashtable<String, String>>> params = new ParameterReader("MobileNo.dat")
 				.getParametersByIndex(1, 2, 2);
@@ -106,6 +106,10 @@ public class RunTest {
 		assertEquals("13800000007", params.get(0).get(1).get("MobileNo"));
 		assertEquals("13800000004", params.get(1).get(0).get("MobileNo"));
 		assertEquals("pw10006", params.get(1).get(1).get("Password"));
+		// an empty last value is read as ""
+		Path rows = Files.createTempFile("kraken-rows", ".dat");
+		Files.writeString(rows, "MobileNo,Password\n13800000001,\n");
+		assertEquals("", new ParameterReader(rows.toString()).getParametersByIndex(0, 1, 1).get(0).get(0).get("Password"));
 	}
 
 	@Test

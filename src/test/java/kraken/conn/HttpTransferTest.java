@@ -12,9 +12,12 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kraken.Support;
+import kraken.behaviors.OneUrl;
 import kraken.common.DefaultHttpMissionReceiver;
+import kraken.example.SimpleUrl;
 import kraken.userdata.User;
 
 import org.jboss.netty.handler.codec.http.HttpResponse;
@@ -27,12 +30,15 @@ import com.sun.net.httpserver.HttpServer;
 public class HttpTransferTest {
 	static HttpServer server;
 	static Set<Integer> clientPorts = ConcurrentHashMap.newKeySet();
+	static Set<String> timeHeaders = ConcurrentHashMap.newKeySet();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			clientPorts.add(exchange.getRemoteAddress().getPort());
+			if (exchange.getRequestHeaders().containsKey("X-Time"))
+				timeHeaders.add(exchange.getRequestHeaders().getFirst("X-Time"));
 			String path = exchange.getRequestURI().getPath();
 			if (path.equals("/close"))
 				exchange.getResponseHeaders().set("Connection", "close");
@@ -79,8 +85,9 @@ public class HttpTransferTest {
 		assertEquals("pass", send(transfer, first));
 		// the connection goes back to the pool just after its response is handed on
 		Thread.sleep(200);
-		KrakenHttpRequest second = transfer.getHttpRequest("GET", url("/b?x=1"));
+		KrakenHttpRequest second = transfer.getHttpRequest("GET", url("/b?x=a%20b"));
 		assertSame(first.conn, second.conn);
+		assertEquals("/b?x=a%20b", second.getUri());
 		assertEquals("pass", send(transfer, second));
 		assertEquals(1, clientPorts.size());
 		assertEquals("404 Not Found", send(transfer, transfer.getHttpRequest("GET", url("/missing"))));
@@ -106,6 +113,33 @@ public class HttpTransferTest {
 		Support.await(() -> summaryOf("httpTransfer_connection_3").contains("failed=1"), 5000);
 		assertTrue(summaryOf("httpTransfer_connection_1").contains("failed=1"));
 		assertTrue(summaryOf("httpTransfer_connection_2").contains("failed=1"));
+	}
+
+	@Test
+	public void aBehaviourSendsItsConfiguredHeadersAndSpreadsItsRuns() throws Exception {
+		User user = (User) Support.loggedIn().getUser(0);
+		OneUrl.url = url("/h");
+		OneUrl.method = "GET";
+		OneUrl.headers = "X-Time:12:30:00";
+		new SimpleUrl(user).go();
+		Support.await(() -> timeHeaders.contains("12:30:00"), 5000);
+
+		// 600 runs over an hour: only the first falls in the first second
+		User.totalOnlineSeconds = 3600;
+		OneUrl.count = 600;
+		AtomicInteger runs = new AtomicInteger();
+		OneUrl<User> behaviour = new OneUrl<User>(user) {
+			@Override
+			public void go() {
+				runs.incrementAndGet();
+			}
+		};
+		behaviour.startAction();
+		Thread.sleep(1000);
+		assertEquals(1, runs.get());
+		// 40 starts over 79 seconds: the last one near the end
+		behaviour.workRange = 79;
+		assertEquals(77, behaviour.getEvenStartTimePoint(39, 40));
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -2,6 +2,7 @@ package kraken.userdata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,29 @@ public class BuddiesTest {
 		assertFalse(bulletin.tryOnBulletin("2", "1"));
 		bulletin.offBulletin("2", "1");
 		assertTrue(bulletin.tryOnBulletin("2", "1"));
+
+		// a robot buddy is among the random picks
+		BuddiesManager robots = new BuddiesManager((User) manager.getUser(1));
+		robots.addBuddy(BuddyType.robot, buddy("9", "sip:9@example.org"));
+		Buddy picked = null;
+		for (int i = 0; i < 100 && picked == null; i++)
+			picked = robots.getOneBuddy();
+		assertNotNull(picked);
+
+		// disposing a manager releases every pair it claimed
+		User owner = (User) manager.getUser(2);
+		BuddiesManager claiming = owner.getBuddiesManager();
+		for (int i : new int[] { 1, 3 }) {
+			User neighbour = (User) manager.getUser(i);
+			claiming.buddyNeighbors.put(neighbour.getUserIndex().getUserId(), neighbour);
+			neighbour.getBuddiesManager().addBuddy(BuddyType.nomal, buddy(owner.getUserIndex().getUserId(), ""));
+		}
+		assertNotNull(claiming.getNeighborBuddyForUse());
+		assertNotNull(claiming.getNeighborBuddyForUse());
+		assertNull(claiming.getNeighborBuddyForUse());
+		claiming.dispose();
+		assertNotNull(claiming.getNeighborBuddyForUse());
+		assertNotNull(claiming.getNeighborBuddyForUse());
 	}
 
 	static Hashtable<String, String> row(String mobile, String uri) {
