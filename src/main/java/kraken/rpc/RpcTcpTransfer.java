@@ -121,6 +121,13 @@ public class RpcTcpTransfer extends Transfer<User, RpcRequest>implements IDispos
 		final Transaction t = UserManager.getTransManager().CreateTransaction("RpcTransfer_connection", usr.getTrace());
 		
 		future = connection.connectAync();
+		// Handlers run in this order: decode, encode, hand off to the worker pool, then
+		// RpcTestMessageHandler, so message handling runs off the I/O thread. They are added
+		// before the connect completes, so a send queued behind the future finds the encoder.
+		connection.getPipeline().addLast("protobufDecoder", new RpcTcpMessageDecoder(120000));
+		connection.getPipeline().addLast("protobufEncoder", new RpcTcpMessageEncoder());
+		connection.getPipeline().addLast("exceutor", new ExecutionHandler(UserManager.getWorkThreadPool()));
+		connection.getPipeline().addLast("handler", new RpcTestMessageHandler());
 		future.addListener(new ChannelFutureListener() {
 
 			@Override
@@ -129,13 +136,6 @@ public class RpcTcpTransfer extends Transfer<User, RpcRequest>implements IDispos
 				if (future.isSuccess()) {
 					t.commitPass();
 					usr.getTrace().info(t, null, null);
-					// Handlers run in this order: decode, encode, hand off to the worker pool,
-					// then RpcTestMessageHandler, so message handling runs off the I/O thread.
-					conn.getPipeline().addLast("protobufDecoder", new RpcTcpMessageDecoder(120000));
-					conn.getPipeline().addLast("protobufEncoder", new RpcTcpMessageEncoder());
-					conn.getPipeline().addLast("exceutor", new ExecutionHandler(UserManager.getWorkThreadPool()));
-					conn.getPipeline().addLast("handler", new RpcTestMessageHandler());
-
 					// Every channel close raises the close event, with a generic exception when
 					// there is no cause, so pending receivers are always failed.
 					conn.getCloseFuture().addListener(new ChannelFutureListener() {
