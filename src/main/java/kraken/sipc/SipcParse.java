@@ -281,7 +281,7 @@ public class SipcParse {
 								"ParseHeaders Error : SIP-C Headers Is Too Length.");
 					}
 					
-					state.Message.addHeader(header);
+					state.Message.getHeaders().add(header);
 				}
 			}
 		}

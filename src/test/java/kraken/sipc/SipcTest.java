@@ -7,8 +7,14 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 import java.util.List;
 
+import kraken.sipc.header.SipcContentLengthHeader;
 import kraken.sipc.header.SipcFromHeader;
+import kraken.sipc.header.SipcHeader;
+import kraken.sipc.header.SipcProxyAuthenticateHeader;
+import kraken.sipc.header.SipcProxyAuthorizationHeader;
+import kraken.sipc.header.SipcRecordRouteHeader;
 import kraken.sipc.header.SipcToHeader;
+import kraken.sipc.header.SipcWWWAuthenticateHeader;
 import kraken.sipc.message.SipcMessage;
 import kraken.sipc.message.SipcRequest;
 import kraken.sipc.message.SipcResponse;
@@ -89,6 +95,28 @@ public class SipcTest {
 				+ "From: sip:700000000@fetion.com.cn;p=1\r\nContent-Length: 0\r\n\r\n"));
 		req.setProtocol("SIP-C/4.0");
 		assertTrue(new String(req.toByteArray(), "UTF-8").startsWith("R sip:fetion.com.cn SIP-C/4.0\r\nI: 1\r\nQ: 1 R\r\n"));
+	}
+
+	@Test
+	public void headersAreWrittenAsReadAndBuiltInTheirOwnNames() throws Exception {
+		String text = "M example.org SIP-C/4.0\r\nT: \"Bob Smith\" <sip:7@example.org>;tag=abc\r\nI: 1\r\nQ: 1 M\r\n"
+				+ "V: a\r\nV: b\r\nRR: x\r\nRR: y\r\nL: 5\r\n\r\nhello";
+		parser().parse(text);
+		SipcRequest req = (SipcRequest) received.get(0);
+		assertEquals(text, new String(req.toByteArray(), "UTF-8"));
+		assertEquals(5, req.getContentLength().getLength());
+		StringBuilder order = new StringBuilder();
+		for (SipcHeader header : new SipcResponse(200, req).getHeaders())
+			order.append(header.getValue()).append(' ');
+		assertTrue(order.toString(), order.toString().endsWith("x y a b "));
+
+		SipcContentLengthHeader length = new SipcContentLengthHeader(7);
+		assertEquals(7, length.getLength());
+		length.setLength(9);
+		assertEquals("L: 9", length.toString());
+		assertEquals("RR: sip:h.example.org:8080", new SipcRecordRouteHeader("sip", "h.example.org", 8080).toString());
+		assertEquals("PA PE W", new SipcProxyAuthorizationHeader().getName() + " "
+				+ new SipcProxyAuthenticateHeader().getName() + " " + new SipcWWWAuthenticateHeader().getName());
 	}
 
 	void rejected(String text) {

@@ -25,7 +25,7 @@ public class SipcAuthHeader extends SipcHeader implements Serializable
 
     protected SipcAuthHeader(String headerName)
     {
-        super(SipcHeaderName.Authorization);
+        super(headerName);
     }
 
     /**

@@ -12,9 +12,7 @@ public class SipcContentLengthHeader extends SipcIntValueHeader implements Seria
      */
     public int getLength()
     {
-        // Reads this class's own field, not the superclass int value. The constructors never set
-        // it, so it is 0 until setLength is called.
-        return length;
+        return getIntValue();
     }
     
     /**
@@ -23,8 +21,7 @@ public class SipcContentLengthHeader extends SipcIntValueHeader implements Seria
      */
     public void setLength(int length)
     {
-        // Changes only the field; the header value text is not touched.
-        this.length = length;
+        setIntValue(length);
     }
 	
 	public SipcContentLengthHeader()
@@ -42,6 +39,5 @@ public class SipcContentLengthHeader extends SipcIntValueHeader implements Seria
         super(SipcHeaderName.ContentLength, headerValue);
 	}
 	
-	private int length;
 	private static final long serialVersionUID = 1L;
 }

@@ -7,8 +7,8 @@ import kraken.sipc.constant.SipcHeaderName;
 public class SipcExpiresHeader extends SipcIntValueHeader implements Serializable
 {
 	/**
-	 * Unlike Content-Length, the seconds are kept as the superclass int value, so get and set stay
-	 * consistent with the constructors.
+	 * The seconds are kept as the superclass int value, so get and set stay consistent with the
+	 * constructors.
 	 */
 	public int getSeconds()
 	{

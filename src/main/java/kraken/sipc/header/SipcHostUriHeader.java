@@ -32,8 +32,8 @@ public class SipcHostUriHeader extends SipcUriHeader implements Serializable {
 	protected SipcHostUriHeader(String headerName, String protocol, String host, int port) {
 		super(headerName);
 
-		// Builds the URI from protocol, host and port only; its other parts are null.
-		this.setUri(new SipUri(null, protocol, null, host, port));
+		// Builds the URI from protocol, host and port only; its other parts are empty.
+		this.setUri(new SipUri("", protocol, "", host, port));
 	}
 	protected SipcHostUriHeader(String headerName, String headerValue) {
 		super(headerName, headerValue);

@@ -95,8 +95,7 @@ public class SipcUriHeader extends SipcHeader implements Serializable
 			String tag = uriValue.getParameter("tag");
 			if (tag != null)
 			{
-				// The tag moves into the header parameters; getValue hands it back to toString
-				// when writing.
+				// The tag moves into the header parameters, which are written after the URI.
 				getParameters().put("tag", tag);
 				uriValue.getParameters().remove("tag");
 			}
@@ -115,8 +114,7 @@ public class SipcUriHeader extends SipcHeader implements Serializable
 		// brackets.
 		if (!hasParameters()) return uriValue.toString(nameAddrSpec, null);
 
-		String tag = getValue("tag");
-		String uri = uriValue.toString(nameAddrSpec, tag);
+		String uri = uriValue.toString(nameAddrSpec, null);
 
 		// If toString did not use name-addr form, the URI is wrapped in angle brackets here, so
 		// header parameters stay outside it.
