@@ -38,8 +38,11 @@ public class Transaction {
 		commit(true, "", elapsedSeconds());
 	}
 
-	public void commitFail(String reason) {
-		commit(false, reason, elapsedSeconds());
+	/**
+	 * False when the transaction was already committed.
+	 */
+	public boolean commitFail(String reason) {
+		return commit(false, reason, elapsedSeconds());
 	}
 
 	private float elapsedSeconds() {

@@ -17,15 +17,14 @@ public class TransactionManager {
 
 	/**
 	 * Still uncommitted after timeoutSeconds, the transaction fails with a timeout reason and
-	 * raises transactionIsTimeout.
+	 * raises transactionIsTimeout; an answer that commits first leaves both undone.
 	 */
 	public Transaction CreateTransaction(String name, int timeoutSeconds, Tracing trace) {
 		final Transaction t = new Transaction(name, this);
 		UserManager.registerTimerTaskExact(new SafeRunnable(trace) {
 			@Override
 			public void safeRun() {
-				if (t.isUnCommitted()) {
-					t.commitFail("timeout");
+				if (t.commitFail("timeout")) {
 					t.transactionIsTimeout.invoke(t, null);
 				}
 			}
