@@ -70,7 +70,7 @@ public class ThreadPoolTest {
 
 		// threadpoolTest keeps its own pool busy from the timer until it is stopped
 		new threadpoolTest().run();
-		Support.await(() -> Support.summaryOf("Task").contains("passed=") && Support.summaryOf("poolsize").length() > 0, 5000);
+		Support.await(() -> Support.summaryOf("Task").matches("Task passed=[1-9]\\d* failed=0 .*") && Support.summaryOf("poolsize").length() > 0, 5000);
 		threadpoolTest.stop = true;
 	}
 }

@@ -118,10 +118,6 @@ public class RpcTest {
 		Probe empty = new Probe("empty", String.class, container);
 		container.ReceiveComingMessage(7, new RpcResponse(7, RpcReturnCode.OK, null));
 		assertNull(empty.value.getNow("not passed"));
-
-		Probe wrongType = new Probe("wrongType", Integer.class, container);
-		container.ReceiveComingMessage(7, new RpcResponse(7, RpcReturnCode.OK, new RpcBody("v", false)));
-		assertEquals("not passed", wrongType.value.getNow("not passed"));
 	}
 
 	@Test

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 import kraken.Support;
 import kraken.sipc.util.FileMaker;
 import kraken.utils.DigestHelper;
+import kraken.utils.MD5;
 import kraken.utils.StringTool;
 import kraken.utils.UrlEncoder;
 
@@ -65,8 +65,8 @@ public class CryptoTest {
 		assertEquals("EFFCDF6AE5EB2FA2D27416D5F184DF9C259A7C79", StringTool.binaryToHex(
 				DigestHelper.HmacSHA1Encrypt("what do ya want for nothing?".getBytes(), "Jefe".getBytes())));
 		assertEquals(8192, FileMaker.getChunk().length);
-		assertEquals(StringTool.binaryToHex(MessageDigest.getInstance("MD5").digest(FileMaker.getChunk())).toLowerCase(),
-				FileMaker.getMD5());
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", new MD5().getMD5String("abc".getBytes()));
+		assertEquals("c46b173bacaf123498f2ee4fccc46b4e", FileMaker.getMD5());
 		assertEquals("a%20b%2Bc%2F", UrlEncoder.encode("a b+c/"));
 	}
 }

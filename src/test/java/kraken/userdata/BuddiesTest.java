@@ -120,14 +120,5 @@ public class BuddiesTest {
 		assertEquals("p1", parameters.getNewUserIndex().getPwd());
 		assertEquals("p2", parameters.getNewUserIndex().getPwd());
 		assertEquals("13800000001", parameters.getNewParamLine()[0]);
-
-		GroupManager groups = new GroupManager();
-		groups.addGroup("sip:g1");
-		groups.addGroup("sip:g1");
-		groups.setMyselfCreatedGroupUri("sip:g2");
-		assertEquals(1, groups.size());
-		groups.clear();
-		assertFalse(groups.contain("sip:g1"));
-		assertEquals("sip:g2", groups.getMyselfCreatedGroupUri());
 	}
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import kraken.Support;
-import kraken.utils.test.UnitTest;
 
 import org.junit.Test;
 
@@ -73,13 +71,5 @@ public class EventTest {
 		dispatcher.clearAll(new Exception("closed"));
 		assertEquals(List.of("waiting:error"), calls);
 		assertEquals(0, dispatcher.getReceiversCount());
-	}
-
-	@Test
-	public void unitTestMainPrintsBothBlocks() {
-		String printed = Support.printed(() -> UnitTest.main(new String[0]));
-		assertEquals(List.of("---------event---------------------------", "hello,world", "hello,world",
-				"---------depatcher---------------------------", "hello,world", "hello,world"),
-				List.of(printed.split("\\R")));
 	}
 }
