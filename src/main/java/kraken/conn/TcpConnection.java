@@ -15,7 +15,8 @@ import org.jboss.netty.channel.ChannelFuture;
 import org.jboss.netty.channel.ChannelPipeline;
 
 /**
- * One client channel to host:port. Each connect binds to a randomly chosen local address.
+ * One client channel to host:port. Each connect binds to a randomly chosen local address of the
+ * target's family, or, with none, to one the system chooses.
  */
 public class TcpConnection {
 	protected String host;

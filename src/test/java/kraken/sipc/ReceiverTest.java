@@ -64,8 +64,8 @@ public class ReceiverTest {
 				unexpected.add(msg);
 			}
 		});
-		SipcRequest invite = factory.createRequest("I", "sip:700000001@fetion.com.cn;p=1", "SIP-C/4.0");
-		SipcRequest other = factory.createRequest("I", "sip:700000002@fetion.com.cn;p=1", "SIP-C/4.0");
+		SipcRequest invite = factory.createRequest("I", "sip:700000001@example.org;p=1", "SIP-C/4.0");
+		SipcRequest other = factory.createRequest("I", "sip:700000002@example.org;p=1", "SIP-C/4.0");
 		CompletableFuture<String> outcome = expect(invite, "invite");
 
 		receive(text(new SipcResponse(180, invite)));
@@ -81,7 +81,7 @@ public class ReceiverTest {
 
 	@Test
 	public void aFinalErrorFailsWithCodeAndReason() throws Exception {
-		SipcRequest msg = factory.createRequest("M", "sip:700000001@fetion.com.cn;p=1", "SIP-C/4.0");
+		SipcRequest msg = factory.createRequest("M", "sip:700000001@example.org;p=1", "SIP-C/4.0");
 		CompletableFuture<String> outcome = expect(msg, "message");
 		receive(text(new SipcResponse(486, msg)));
 		assertEquals("486 Busy Here", outcome.getNow(null));
@@ -90,7 +90,7 @@ public class ReceiverTest {
 	@Test
 	public void anUnansweredRequestTimesOut() throws Exception {
 		UserManager.transTimeout = 1;
-		SipcRequest msg = factory.createRequest("M", "sip:700000001@fetion.com.cn;p=1", "SIP-C/4.0");
+		SipcRequest msg = factory.createRequest("M", "sip:700000001@example.org;p=1", "SIP-C/4.0");
 		CompletableFuture<String> outcome = expect(msg, "unanswered");
 		assertEquals("timeout", outcome.get(5, TimeUnit.SECONDS));
 		assertTrue(summaryOf("unanswered").contains("passed=0 failed=1"));

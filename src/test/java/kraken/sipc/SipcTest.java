@@ -32,9 +32,9 @@ public class SipcTest {
 	}
 
 	static SipcRequest message(SipcMessageFactory factory) {
-		SipcRequest req = factory.createRequest("M", "fetion.com.cn", "SIP-C/4.0");
-		req.addHeader(new SipcFromHeader("sip:700000000@fetion.com.cn;p=1"));
-		req.addHeader(new SipcToHeader("sip:700000001@fetion.com.cn;p=1"));
+		SipcRequest req = factory.createRequest("M", "example.org", "SIP-C/4.0");
+		req.addHeader(new SipcFromHeader("sip:700000000@example.org;p=1"));
+		req.addHeader(new SipcToHeader("sip:700000001@example.org;p=1"));
 		req.setBodyString("hello, é");
 		return req;
 	}
@@ -53,7 +53,7 @@ public class SipcTest {
 			assertEquals("M", req.getMethod());
 			assertEquals("1", req.getCallID().getValue());
 			assertEquals(1, req.getCSeq().getSequenceNumber());
-			assertEquals("sip:700000001@fetion.com.cn;p=1", req.getTo().getValue());
+			assertEquals("sip:700000001@example.org;p=1", req.getTo().getValue());
 			assertEquals("hello, é", req.getBodyString());
 		}
 	}
@@ -76,10 +76,10 @@ public class SipcTest {
 	@Test
 	public void callIdsAreKeptPerMethodExceptForDynamicOnes() {
 		SipcMessageFactory factory = new SipcMessageFactory();
-		SipcRequest r1 = factory.createRequest("R", "fetion.com.cn", "SIP-C/4.0");
-		SipcRequest r2 = factory.createRequest("R", "fetion.com.cn", "SIP-C/4.0");
-		SipcRequest m1 = factory.createRequest("M", "fetion.com.cn", "SIP-C/4.0");
-		SipcRequest m2 = factory.createRequest("M", "fetion.com.cn", "SIP-C/4.0");
+		SipcRequest r1 = factory.createRequest("R", "example.org", "SIP-C/4.0");
+		SipcRequest r2 = factory.createRequest("R", "example.org", "SIP-C/4.0");
+		SipcRequest m1 = factory.createRequest("M", "example.org", "SIP-C/4.0");
+		SipcRequest m2 = factory.createRequest("M", "example.org", "SIP-C/4.0");
 		assertEquals(r1.getCallID().getValue(), r2.getCallID().getValue());
 		assertEquals(2, r2.getCSeq().getSequenceNumber());
 		assertTrue(!m1.getCallID().getValue().equals(m2.getCallID().getValue()));
@@ -88,13 +88,13 @@ public class SipcTest {
 
 	@Test
 	public void aSipMessageIsWrittenWithSipNames() throws Exception {
-		SipcRequest req = new SipcMessageFactory().createRequest("R", "sip:fetion.com.cn", "SIP/2.0");
-		req.addHeader(new SipcFromHeader("sip:700000000@fetion.com.cn;p=1"));
+		SipcRequest req = new SipcMessageFactory().createRequest("R", "sip:example.org", "SIP/2.0");
+		req.addHeader(new SipcFromHeader("sip:700000000@example.org;p=1"));
 		String text = new String(req.toByteArray(), "UTF-8");
-		assertTrue(text, text.startsWith("REGISTER sip:fetion.com.cn SIP/2.0\r\nCall-ID: 1\r\nCSeq: 1 REGISTER\r\n"
-				+ "From: sip:700000000@fetion.com.cn;p=1\r\nContent-Length: 0\r\n\r\n"));
+		assertTrue(text, text.startsWith("REGISTER sip:example.org SIP/2.0\r\nCall-ID: 1\r\nCSeq: 1 REGISTER\r\n"
+				+ "From: sip:700000000@example.org;p=1\r\nContent-Length: 0\r\n\r\n"));
 		req.setProtocol("SIP-C/4.0");
-		assertTrue(new String(req.toByteArray(), "UTF-8").startsWith("R sip:fetion.com.cn SIP-C/4.0\r\nI: 1\r\nQ: 1 R\r\n"));
+		assertTrue(new String(req.toByteArray(), "UTF-8").startsWith("R sip:example.org SIP-C/4.0\r\nI: 1\r\nQ: 1 R\r\n"));
 	}
 
 	@Test
@@ -130,11 +130,11 @@ public class SipcTest {
 
 	@Test
 	public void malformedInputIsRejected() throws Exception {
-		rejected("M fetion.com.cn\r\n");
+		rejected("M example.org\r\n");
 		rejected("SIP-C/4.0 200\r\n");
-		rejected("M fetion.com.cn SIP-C/4.0\r\nI:1\r\n");
-		rejected("M fetion.com.cn SIP-C/4.0\r\nL: " + SipcParse.MaxMessageSize + "\r\n");
-		rejected("M fetion.com.cn SIP-C/4.0\r\nQ: 1 R\r\n");
+		rejected("M example.org SIP-C/4.0\r\nI:1\r\n");
+		rejected("M example.org SIP-C/4.0\r\nL: " + SipcParse.MaxMessageSize + "\r\n");
+		rejected("M example.org SIP-C/4.0\r\nQ: 1 R\r\n");
 		try {
 			parser().parse(ChannelBuffers.EMPTY_BUFFER);
 			fail();

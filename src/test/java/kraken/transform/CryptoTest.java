@@ -35,7 +35,7 @@ public class CryptoTest {
 		assertArrayEquals(clientKeys[0], serverKeys[1]);
 		assertArrayEquals(clientKeys[1], serverKeys[0]);
 
-		byte[] secret = "R fetion.com.cn SIP-C/4.0".getBytes(StandardCharsets.UTF_8);
+		byte[] secret = "R example.org SIP-C/4.0".getBytes(StandardCharsets.UTF_8);
 		assertArrayEquals(secret, rc4(serverKeys[1], rc4(clientKeys[0], secret)));
 
 		// RCFour.main decrypts a captured SIP-C 401 response, then the digits 0 to 9

@@ -42,9 +42,9 @@ public class BuddiesTest {
 	public void buddiesAreKeptByTypeAndPairsClaimedOnce() throws Exception {
 		UserManager manager = Support.loggedIn();
 		BuddiesManager buddies = ((User) manager.getUser(0)).getBuddiesManager();
-		buddies.addBuddy(BuddyType.blocked, buddy("5", "sip:5@fetion.com.cn"));
-		buddies.addBuddy(BuddyType.nomal, buddy("5", "sip:5@fetion.com.cn"));
-		buddies.addBuddy(BuddyType.nomal, buddy("6", "sip:6@fetion.com.cn"));
+		buddies.addBuddy(BuddyType.blocked, buddy("5", "sip:5@example.org"));
+		buddies.addBuddy(BuddyType.nomal, buddy("5", "sip:5@example.org"));
+		buddies.addBuddy(BuddyType.nomal, buddy("6", "sip:6@example.org"));
 		assertFalse(buddies.isBlackBuddyInbuddies("5"));
 		assertTrue(buddies.isMyBuddy("6"));
 		assertEquals("6", buddies.getOneBuddy(BuddyType.nomal).getUserID());
@@ -99,7 +99,7 @@ public class BuddiesTest {
 	@Test
 	public void accountIndexesAreHandedOutRoundRobin() {
 		LinkedList<Hashtable<String, String>> rows = new LinkedList<Hashtable<String, String>>();
-		rows.add(row("13800000001", "sip:701@fetion.com.cn;p=1"));
+		rows.add(row("13800000001", "sip:701@example.org;p=1"));
 		rows.add(row("", "tel:13800000002"));
 		rows.add(row("13800000003", "mailto:x@y"));
 		UserPool pool = new UserPool(rows);

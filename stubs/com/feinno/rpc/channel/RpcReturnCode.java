@@ -2,5 +2,5 @@
 package com.feinno.rpc.channel;
 
 public enum RpcReturnCode {
-	OK, ServiceNotFound, MethodNotFound, ServerFailed
+	OK, MethodNotFound, ServerFailed
 }

@@ -11,13 +11,4 @@ public class ProtoString implements Serializable {
 	public ProtoString(String value) {
 		this.value = value;
 	}
-
-	public String getValue() {
-		return value;
-	}
-
-	@Override
-	public String toString() {
-		return value;
-	}
 }
