@@ -191,7 +191,7 @@ public class HttpTransfer<T extends DefaultUser> extends Transfer<T, KrakenHttpR
 					usr.getTrace().error(
 							"future not success " + reason + " L:"
 									+ future.getChannel().getLocalAddress()
-											.toString() + "R:" + req.conn.toString());
+									+ "R:" + req.conn.toString());
 					t.commitFail(reason + "_" + req.conn.toString());
 					// close() clears the channel, which makes the retry open a new connection
 					// instead of sending directly.

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Random;
 
+import kraken.trace.Tracing;
 import kraken.utils.Event;
 
 import org.jboss.netty.bootstrap.ClientBootstrap;
@@ -42,6 +43,7 @@ public class TcpConnection {
 				}
 			}
 		}catch(Exception e){
+			Tracing.Notice("local addresses can not be read", e);
 		}
 	}
 	

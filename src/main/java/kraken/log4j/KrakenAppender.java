@@ -100,7 +100,14 @@ public class KrakenAppender extends AppenderSkeleton implements Appender
 							{
 								if (new Date().getTime() - conn.lastExecTime.getTime() >= connectionIdleTime)
 								{
-									conn.connection.close();
+									try
+									{
+										conn.connection.close();
+									}
+									catch (SQLException e)
+									{
+										errorHandler.error("tracing checkThread, db connection error.", e, ErrorCode.CLOSE_FAILURE);
+									}
 									conn.connection = null;
 									tmpList.add(conn);
 								}
@@ -119,11 +126,7 @@ public class KrakenAppender extends AppenderSkeleton implements Appender
 				}
 				catch (InterruptedException e)
 				{
-					errorHandler.error("tracing checkThread error.", e, ErrorCode.GENERIC_FAILURE);
-				}
-				catch (SQLException e)
-				{
-					errorHandler.error("tracing checkThread, db connection error.", e, ErrorCode.CLOSE_FAILURE);
+					// close() ends the thread this way
 				}
 				catch (Exception e)
 				{
@@ -131,6 +134,8 @@ public class KrakenAppender extends AppenderSkeleton implements Appender
 				}
 			}
 		};
+		// a daemon, so it does not keep the process alive; close() stops it
+		checkThread.setDaemon(true);
 		checkThread.start();
 	}
 
@@ -266,6 +271,7 @@ public class KrakenAppender extends AppenderSkeleton implements Appender
 	 */
 	public void close()
 	{
+		checkThread.interrupt();
 		flushBuffer();
 		try
 		{
@@ -388,18 +394,34 @@ public class KrakenAppender extends AppenderSkeleton implements Appender
 			stmt.close();
 			conn.lastExecTime = new Date();
 		}
-		catch (SQLException ex)
+		catch (Exception ex)
 		{
 			// Failed events are appended after any that arrived meanwhile, so they are retried on
-			// the next flush but can reach the table out of order.
+			// the next flush but can reach the table out of order. Rows the batch wrote are rolled
+			// back, so a retry does not write them twice.
 			errorHandler.error("batch insert error.", ex, 0);
 			synchronized (bufferObj)
 			{
 				this.buffer.addAll(temp);
 			}
+			try
+			{
+				if (stmt != null)
+				{
+					stmt.close();
+				}
+				if (conn != null)
+				{
+					conn.connection.rollback();
+				}
+			}
+			catch (SQLException e)
+			{
+				errorHandler.error("batch rollback error.", e, ErrorCode.FLUSH_FAILURE);
+			}
 		}
 
-		// Reached on success and on SQLException, so the connection is returned to the pool either
+		// Reached on success and on any exception, so the connection is returned to the pool either
 		// way.
 		if (conn != null)
 		{

@@ -226,6 +226,8 @@ public class Tracing {
                 }
             }
         }, "Tracing_protector");
+        // a daemon, so it does not keep the process alive
+        pretector.setDaemon(true);
         pretector.start();
     }
 }

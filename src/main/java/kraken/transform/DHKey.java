@@ -86,8 +86,9 @@ public class DHKey
         //BigEndian的byte[]
         BigInteger clientKey = new BigInteger(getPrivateKey());
 
-        if (serverKey.compareTo(BigInteger.ZERO) == -1)
-            throw new Exception("serverKey is less then zero.");
+        // 0, 1 and p-1 give a secret anyone can compute, and a value of p or more is no key.
+        if (serverKey.compareTo(BigInteger.ONE) <= 0 || serverKey.compareTo(_p.subtract(BigInteger.ONE)) >= 0)
+            throw new Exception("serverKey is out of range.");
 
         if (clientKey.compareTo(BigInteger.ZERO) == -1)
             throw new Exception("clientKey is less then zero.");

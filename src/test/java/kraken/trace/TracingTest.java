@@ -7,12 +7,17 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.UUID;
 
+import kraken.Support;
 import kraken.common.Transaction;
 import kraken.common.UserManager;
+import kraken.log4j.KrakenAppender;
 
+import org.apache.log4j.Level;
 import org.apache.log4j.LogManager;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 /**
@@ -29,8 +34,10 @@ public class TracingTest {
 		t.commitFail("503 Service Unavailable");
 		trace.error(t, "the request", null);
 		LogManager.shutdown();
+		// closing the appender ends its check thread
+		Support.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(th -> th.getName().equals("check_thread")), 5000);
 
-		try (Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/kraken", "kraken", "kraken");
+		try (Connection conn = connect();
 				PreparedStatement stmt = conn.prepareStatement(
 						"SELECT Level, Message, TranName, TranDuration, Reason, Request, Response FROM LOGS WHERE OwnerId = ? ORDER BY Id")) {
 			stmt.setString(1, owner);
@@ -49,8 +56,46 @@ public class TracingTest {
 		}
 	}
 
+	static Connection connect() throws Exception {
+		return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/kraken", "kraken", "kraken");
+	}
+
+	static class Appender extends KrakenAppender {
+		ArrayList<LoggingEvent> buffered() {
+			return buffer;
+		}
+	}
+
+	static LoggingEvent event(Object message) {
+		return new LoggingEvent("test", LogManager.getLogger("test"), Level.INFO, message, null);
+	}
+
+	@Test
+	public void aBatchThatCantBeBuiltKeepsItsEvents() throws Exception {
+		String owner = "batch-" + UUID.randomUUID();
+		Appender appender = new Appender();
+		appender.setDriver("org.mariadb.jdbc.Driver");
+		appender.setURL("jdbc:mariadb://127.0.0.1:3306/kraken");
+		appender.setUser("kraken");
+		appender.setPassword("kraken");
+		appender.append(event(new LogArgs(owner, "kept")));
+		appender.append(event(null));
+		appender.flushBuffer();
+		assertEquals(2, appender.buffered().size());
+		appender.buffered().remove(1);
+		appender.flushBuffer();
+		appender.close();
+		try (Connection conn = connect(); PreparedStatement stmt = conn.prepareStatement("SELECT COUNT(*) FROM LOGS WHERE OwnerId = ?")) {
+			stmt.setString(1, owner);
+			ResultSet rs = stmt.executeQuery();
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+		}
+	}
+
 	@Test
 	public void errorsAreKeptForTheErrorListAndLimitedPerSecond() {
+		assertTrue(Tracing.pretector.isDaemon());
 		Tracing.MaxTraceNumberPerSecond = 3;
 		Tracing trace = new Tracing("limited");
 		Tracing.getErrorList();

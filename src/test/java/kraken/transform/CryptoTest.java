@@ -3,6 +3,7 @@ package kraken.transform;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 
 import java.nio.charset.StandardCharsets;
@@ -34,6 +35,13 @@ public class CryptoTest {
 		byte[][] serverKeys = server.Compute(StringTool.binaryToHex(client.getPublicKey()), null, null);
 		assertArrayEquals(clientKeys[0], serverKeys[1]);
 		assertArrayEquals(clientKeys[1], serverKeys[0]);
+		// a public value of 1 would give a secret anyone can compute
+		try {
+			client.Compute("1", null, null);
+			fail();
+		} catch (Exception e) {
+			assertEquals("serverKey is out of range.", e.getMessage());
+		}
 
 		byte[] secret = "R example.org SIP-C/4.0".getBytes(StandardCharsets.UTF_8);
 		assertArrayEquals(secret, rc4(serverKeys[1], rc4(clientKeys[0], secret)));
