@@ -74,7 +74,7 @@ public class FetionConfig extends Config
                 uc.ratio = 100;
                 userTypeConfigs.clear();
                 userTypeConfigs.add(uc);
-                new Exception("user type ratio sum is not 100, PLS check");
+                throw new Exception("user type ratio sum is not 100, PLS check");
             }
             // </editor-fold>
         }

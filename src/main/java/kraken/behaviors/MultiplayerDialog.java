@@ -88,7 +88,7 @@ public class MultiplayerDialog extends DefaultDialog {
 
 	/**
 	 * Users are compared by mobile number. The event goes to each user's own event, not to the
-	 * dialog's eventTree.
+	 * dialog's eventTree, with sender as its sender.
 	 */
 	public void publishUserEvent2Others(UserEventType type, EventArg arg,
 			User sender) {
@@ -100,7 +100,7 @@ public class MultiplayerDialog extends DefaultDialog {
 						.equals(sender.getUserIndex().getMobileNo())) {
 					continue;
 				}
-				dialog.usr.invokeEvent(type, dialog.usr, arg);
+				dialog.usr.invokeEvent(type, sender, arg);
 			}
 		}
 	}

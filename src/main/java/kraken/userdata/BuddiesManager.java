@@ -134,8 +134,9 @@ public class BuddiesManager implements IDispose {
     }
 
     private void addNeighbor(User neighbor) {
-        // Counts down once per neighbor login. The event below fires when the count reaches zero.
-        unLoginedNeighborNum.decrementAndGet();
+        // Counts down once per neighbor login. The event below fires for the login that takes the
+        // count to zero.
+        int unLogined = unLoginedNeighborNum.decrementAndGet();
 
         String userId = neighbor.getUserIndex().getUserId();
         // A neighbor that is already an accepted buddy goes to buddyNeighbors. Any other neighbor
@@ -147,17 +148,17 @@ public class BuddiesManager implements IDispose {
         } else {
             // A neighbor becomes a candidate only if neither side has blocked the other and any
             // normal entry for it is Accepted.
-            if (!buddies.get(BuddyType.blocked).containsKey(userId) // 不能存在于我的黑名单里，
-                    && !neighbor.getBuddiesManager().buddies.get(BuddyType.blocked).containsKey(
+            if (!isInMyBlackBuddy(userId) // 不能存在于我的黑名单里，
+                    && !neighbor.getBuddiesManager().isInMyBlackBuddy(
                             owner.getUserIndex().getUserId())// 也不能存在于对方的黑名单里面
-                    && (buddies.get(BuddyType.nomal).get(userId) == null || buddies.get(BuddyType.nomal).get(userId).relationStatus == RelationStatus.Accepted)) {
+                    && (!isBlackBuddyInbuddies(userId) || isMyBuddy(userId))) {
                 synchronized (syncObject) {
                     pureNeighbors.add(neighbor);
                 }
             }
         }
 
-        if (unLoginedNeighborNum.get() == 0) {
+        if (unLogined == 0) {
             owner.invokeEvent(UserEventType.NEIGHBORS_ALL_LOGINED, owner, null);
         }
     }
@@ -486,8 +487,8 @@ public class BuddiesManager implements IDispose {
 
                 if (user.isLogined()// 必须处于登陆状态
                         && user.getBuddiesManager().isMyBuddy(myUserId) // 我必须也是对方的好友
-                        && !user.getBuddiesManager().buddies.get(BuddyType.blocked).containsKey(myUserId) // 我必须不能存在于此用户的黑名单里
-                        && !buddies.get(BuddyType.blocked).containsKey(user.getUserIndex().getUserId())) // 此邻居也不能存在于我的黑名单里
+                        && !user.getBuddiesManager().isInMyBlackBuddy(myUserId) // 我必须不能存在于此用户的黑名单里
+                        && !isInMyBlackBuddy(user.getUserIndex().getUserId())) // 此邻居也不能存在于我的黑名单里
                 {
                     String buddyUserId = user.getUserIndex().getUserId();
                     if (bulletin.tryOnBulletin(myUserId, buddyUserId)) {
@@ -505,8 +506,10 @@ public class BuddiesManager implements IDispose {
     }
 
     public Buddy getNeighborBuddyByUserId(String uid) {
-        Buddy ubuddy = this.buddies.get(BuddyType.nomal).get(uid);
-        return ubuddy;
+        synchronized (syncObject) {
+            Buddy ubuddy = this.buddies.get(BuddyType.nomal).get(uid);
+            return ubuddy;
+        }
     }
 
     public void releaseFromInUse(User buddy) {
@@ -665,16 +668,22 @@ public class BuddiesManager implements IDispose {
         buddyLists = new HashMap<String, BuddyList>();
     }
 
-    public synchronized void releaseBuddyList() {
-        buddies.get(BuddyType.nomal).clear();
+    public void releaseBuddyList() {
+        synchronized (syncObject) {
+            buddies.get(BuddyType.nomal).clear();
+        }
     }
 
-    public synchronized void releaseBlackList() {
-        buddies.put(BuddyType.blocked, new HashMap<String, Buddy>());
+    public void releaseBlackList() {
+        synchronized (syncObject) {
+            buddies.put(BuddyType.blocked, new HashMap<String, Buddy>());
+        }
     }
 
-    public synchronized void releaseChatList() {
-        buddies.put(BuddyType.chat, new HashMap<String, Buddy>());
+    public void releaseChatList() {
+        synchronized (syncObject) {
+            buddies.put(BuddyType.chat, new HashMap<String, Buddy>());
+        }
     }
 
     public synchronized boolean removeBuddyList(String name) {
@@ -684,15 +693,17 @@ public class BuddiesManager implements IDispose {
     /**
      * 获取指定分组ID下的所有好友
      */
-    public synchronized ArrayList<Buddy> getBuddiesInBuddyList(String id) {
+    public ArrayList<Buddy> getBuddiesInBuddyList(String id) {
         ArrayList<Buddy> result = new ArrayList<Buddy>();
 
         // Buddies default to an empty group id, so an empty id returns every buddy without a
         // group.
-        for (BuddyType type : buddies.keySet()) {
-            for (Buddy b : buddies.get(type).values()) {
-                if (b.getBuddyListId().equals(id)) {
-                    result.add(b);
+        synchronized (syncObject) {
+            for (BuddyType type : buddies.keySet()) {
+                for (Buddy b : buddies.get(type).values()) {
+                    if (b.getBuddyListId().equals(id)) {
+                        result.add(b);
+                    }
                 }
             }
         }
@@ -703,9 +714,11 @@ public class BuddiesManager implements IDispose {
     /**
      * Empties the five buddy maps but keeps them. Neighbor lists and groups are left as they are.
      */
-    public synchronized void restore() {
-        for (BuddyType type : buddies.keySet()) {
-            buddies.get(type).clear();
+    public void restore() {
+        synchronized (syncObject) {
+            for (BuddyType type : buddies.keySet()) {
+                buddies.get(type).clear();
+            }
         }
     }
 

@@ -49,10 +49,10 @@ public class Buddy {
         BuddyType myType;
 
         // For a tel URI, the text between the first and second colon becomes the mobile number.
-        // For example, "tel:123" gives "123". The URI must not be null.
+        // For example, "tel:123" gives "123", a mobile buddy. The URI must not be null.
         if (uri.startsWith("tel:")) {
             mobileNo = uri.split(":")[1];
-            myType = BuddyType.nomal;
+            myType = BuddyType.mobile;
         } else {
             if (uri.endsWith("robot")) {
                 myType = BuddyType.robot;

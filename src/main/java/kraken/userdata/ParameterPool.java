@@ -17,7 +17,7 @@ public class ParameterPool
 	
 	public ParameterPool(){
 	    pool = new LinkedList<String[]>();
-	    pool.add(new String[] { "nodata" });
+	    pool.add(new String[] { "nodata", "nodata" });
 	}
 	
 	public void setDataPool(Queue<String[]> pool){

@@ -181,7 +181,7 @@ public class User extends DefaultUser {
 						final IPositiveBehavior p = (IPositiveBehavior) behavior;
 						// Start delay must let the behavior finish within the work time. Example:
 						// 3000 s remaining work and a 600 s range give a random start in [0,
-						// 2400).
+						// 2400].
 						int range = getRemainWorkSeconds()
 								- behavior.getWorkTimeRange();
 						if (range < 0) {
@@ -199,7 +199,7 @@ public class User extends DefaultUser {
 						// quickStart behaviors begin after 1 second; the rest are spread randomly
 						// over range.
 						int delay = behavior.quickStart ? 1 : random
-								.nextInt(range);
+								.nextInt(range + 1);
 						UserManager
 								.registerTimerTask(new ConditionRunnable(
 										User.this) {

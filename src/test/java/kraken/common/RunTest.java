@@ -17,7 +17,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kraken.Support;
+import kraken.behaviors.OneUrl;
+import kraken.trace.LogArgs;
 import kraken.trace.Tracing;
+import kraken.userdata.User;
 
 import org.junit.Test;
 
@@ -110,6 +114,21 @@ public class RunTest {
 		Path rows = Files.createTempFile("kraken-rows", ".dat");
 		Files.writeString(rows, "MobileNo,Password\n13800000001,\n");
 		assertEquals("", new ParameterReader(rows.toString()).getParametersByIndex(0, 1, 1).get(0).get(0).get("Password"));
+	}
+
+	@Test
+	public void behavioursStartWhenNoWorkTimeIsLeft() throws Exception {
+		UserManager manager = Config.createUserManager();
+		manager.createUsers();
+		OneUrl.count = 0;
+		// online no longer than a transaction may take
+		User.totalOnlineSeconds = UserManager.transTimeout;
+		User user = (User) manager.getUser(0);
+		user.delayStart(0);
+		Support.await(user::isLogined, 5000);
+		Thread.sleep(500);
+		for (LogArgs error : Tracing.getErrorList())
+			assertFalse(error.getMessage(), error.getMessage().contains("IllegalArgumentException"));
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public class BuddiesTest {
 		assertEquals("6", buddies.getOneBuddy(BuddyType.nomal).getUserID());
 		assertSame(buddies.getOneBuddy(BuddyType.nomal), buddies.getBuddyForBlock());
 		assertNull(buddies.getOneBuddy(BuddyType.nomal));
+		assertEquals(BuddyType.mobile, new Buddy().setUri("tel:13800000002"));
 
 		// the data file deals 13800000003 to the first user; candidates start 200000000 below it
 		assertEquals("13600000003", buddies.getMobileNoForAdd());
@@ -120,5 +121,6 @@ public class BuddiesTest {
 		assertEquals("p1", parameters.getNewUserIndex().getPwd());
 		assertEquals("p2", parameters.getNewUserIndex().getPwd());
 		assertEquals("13800000001", parameters.getNewParamLine()[0]);
+		assertEquals("nodata", new ParameterPool().getNewUserIndex().getPwd());
 	}
 }
