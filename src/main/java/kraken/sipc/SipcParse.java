@@ -214,6 +214,7 @@ public class SipcParse {
 			if (line == null)
 				return false;
 
+			state.HeaderSize += line.length();
 			if (line.isEmpty()) { // done with headers
 				state.Stage = ParsingStage.Body;
 

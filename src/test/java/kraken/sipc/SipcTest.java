@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kraken.sipc.header.SipcContentLengthHeader;
+import kraken.sipc.header.SipcDateHeader;
 import kraken.sipc.header.SipcFromHeader;
 import kraken.sipc.header.SipcHeader;
 import kraken.sipc.header.SipcProxyAuthenticateHeader;
@@ -15,9 +21,12 @@ import kraken.sipc.header.SipcProxyAuthorizationHeader;
 import kraken.sipc.header.SipcRecordRouteHeader;
 import kraken.sipc.header.SipcToHeader;
 import kraken.sipc.header.SipcWWWAuthenticateHeader;
+import kraken.sipc.message.Packet;
+import kraken.sipc.message.Packets;
 import kraken.sipc.message.SipcMessage;
 import kraken.sipc.message.SipcRequest;
 import kraken.sipc.message.SipcResponse;
+import kraken.sipc.util.SipUri;
 
 import org.jboss.netty.buffer.ChannelBuffers;
 import org.junit.Test;
@@ -117,6 +126,24 @@ public class SipcTest {
 		assertEquals("RR: sip:h.example.org:8080", new SipcRecordRouteHeader("sip", "h.example.org", 8080).toString());
 		assertEquals("PA PE W", new SipcProxyAuthorizationHeader().getName() + " "
 				+ new SipcProxyAuthenticateHeader().getName() + " " + new SipcWWWAuthenticateHeader().getName());
+	}
+
+	@Test
+	public void flagParametersDatesAndSerializedParametersAreKept() throws Exception {
+		assertEquals("sip:7@example.org;lr", new SipUri("sip:7@example.org;lr").toString());
+		assertEquals(1797501600000L, ((SipcDateHeader) SipcHeader.create("D", "Thu, 17 Dec 2026 10:00:00 GMT")).getDateValue().getTime());
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(SipcHeader.create("N", "v;a=1"));
+		Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("N: v;a=1", copy.toString());
+
+		// every copy of a removed packet leaves the byte count, a packet that was not there does not
+		Packets packets = new Packets();
+		Packet three = new Packet(new byte[3]);
+		packets.addAll(Arrays.asList(three, three, new Packet(new byte[5])));
+		packets.removeAll(Arrays.asList(three, new Packet(new byte[7])));
+		assertEquals(5, packets.size());
 	}
 
 	void rejected(String text) {

@@ -8,8 +8,15 @@ import kraken.sipc.constant.SipcHeaderName;
 
 public class SipcDateHeader extends SipcHeader implements Serializable
 {
+	/**
+	 * A header read from text takes its date from the text as Date.parse reads it, e.g.
+	 * "Thu, 17 Dec 2026 10:00:00 GMT".
+	 */
+	@SuppressWarnings("deprecation")
 	public Date getDateValue()
 	{
+		if (dateValue == null && !getValue().isEmpty())
+			dateValue = new Date(Date.parse(getValue()));
 		return dateValue;
 	}
 	

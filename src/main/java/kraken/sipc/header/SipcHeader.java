@@ -17,15 +17,15 @@ import kraken.sipc.util.StringCache;
 public class SipcHeader implements Serializable {
 	private static final long serialVersionUID = -7013091841364453721L;
 
-	protected transient boolean ParameterDefaultToValue = false;
+	protected boolean ParameterDefaultToValue = false;
 	/**
 	 * These separators are used both to split parsed input and to rebuild the text in
 	 * getParameterizedValue.
 	 */
-	protected transient char ParameterBeginChar = ';';
-	protected transient char ParameterNextChar = ';';
-	protected transient char ParameterValueChar = '=';
-	protected transient boolean ParameterValueQuot = false;
+	protected char ParameterBeginChar = ';';
+	protected char ParameterNextChar = ';';
+	protected char ParameterValueChar = '=';
+	protected boolean ParameterValueQuot = false;
 
 	public String getName() {
 		return this.headerName;

@@ -46,16 +46,14 @@ public class SipcRAckHeader extends SipcHeader implements Serializable {
 	public SipcRAckHeader() {
 		super("RA");
 	}
-	/**
-	 * This constructor does not set the text value, so getValue() returns "" until a setter runs.
-	 * getValue(proto) and toString build the text from the fields.
-	 */
 	public SipcRAckHeader(int rspNumber, int seqNumber, String method) {
 		super("RA");
 
 		this.rspNum = rspNumber;
 		this.seqNum = seqNumber;
 		this.method = method;
+
+		this.setValueThrough();
 	}
 	public SipcRAckHeader(String headerValue) {
 		super("RA", headerValue);

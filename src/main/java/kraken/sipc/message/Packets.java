@@ -171,9 +171,12 @@ public final class Packets implements List<Packet>
 	{
 		if (packets.removeAll(c))
 		{
-			for (Object p : c)
+			// Recounted from what is left: c may hold packets that were not here, and one of c
+			// removes every copy.
+			size = 0;
+			for (Packet p : packets)
 			{
-				size -= ((Packet)p).getCount();
+				size += p.getCount();
 			}
 
 			return true;

@@ -64,6 +64,7 @@ public abstract class SipcMessage implements Externalizable
 	public void setBodyByte(byte[] bytes)
 	{
 		bodyByte = bytes;
+		document = null;
 		// Keeps the L header in step with the body. A 5-byte body sets L to 5; a null or empty
 		// body sets it to 0.
 		setContentLength();
@@ -85,6 +86,7 @@ public abstract class SipcMessage implements Externalizable
 			ByteString bs = ByteString.copyFromUtf8(bodyStr);
 			bodyByte = bs.toByteArray();
 		}
+		document = null;
 		setContentLength();
 	}
 	
@@ -101,9 +103,9 @@ public abstract class SipcMessage implements Externalizable
 	private Document document = null;
 	
 	/**
-	 * The parsed document is cached after the first successful parse. An empty body yields a new
-	 * empty document on every call and nothing is cached. On a parse error the error is traced and
-	 * null is returned.
+	 * The parsed document is cached after the first successful parse, until the body is set again.
+	 * An empty body yields a new empty document on every call and nothing is cached. On a parse
+	 * error the error is traced and null is returned.
 	 */
 	public Document getXmldocument(Tracing trace)
 	{
@@ -351,7 +353,7 @@ public abstract class SipcMessage implements Externalizable
 	Packets toBinary() throws UnsupportedEncodingException{
 		setContentLength();
 		Packets buffer = new Packets();
-		buffer.add(new Packet(toString().getBytes("UTF-8")));
+		buffer.add(new Packet(headToString().getBytes("UTF-8")));
 		
 		if (bodyByte != null && bodyByte.length > 0) {
 			buffer.add(new Packet(bodyByte));

@@ -310,7 +310,7 @@ public class SipUri implements Serializable {
                 state.Content.unsettle();
 
                 if (pname != null && pname.length() != 0) {
-                    parameters.remove(pname);
+                    parameters.put(pname, "");
                 }
             } else {
                 state.Content.append(c);
@@ -406,7 +406,7 @@ public class SipUri implements Serializable {
         case ParameterName:
             if (state.Content.getLength() > 0) {
                 String pname = state.Content.fetchString();
-                parameters.remove(pname);
+                parameters.put(pname, "");
             }
             break;
 

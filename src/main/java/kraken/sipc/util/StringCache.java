@@ -94,7 +94,7 @@ public final class StringCache {
 
     @Override
     public String toString() {
-        return settle == null ? "" : cache.substring(0, cache.length() - whites);
+        return settle != null ? settle : cache.substring(0, cache.length() - whites);
     }
 
 }
