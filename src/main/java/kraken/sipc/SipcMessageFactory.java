@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kraken.sipc.constant.SipcMethodName;
 import kraken.sipc.header.SipcCSeqHeader;
 import kraken.sipc.header.SipcCallIDHeader;
 import kraken.sipc.message.SipcRequest;
@@ -18,10 +19,10 @@ public final class SipcMessageFactory {
 	private AtomicInteger callidbase;
 	
 	static {
-		DynamicCallidMethods.add("S");
-		DynamicCallidMethods.add("I");
-		DynamicCallidMethods.add("M");
-		DynamicCallidMethods.add("O");
+		DynamicCallidMethods.add(SipcMethodName.Service);
+		DynamicCallidMethods.add(SipcMethodName.Invite);
+		DynamicCallidMethods.add(SipcMethodName.Message);
+		DynamicCallidMethods.add(SipcMethodName.Options);
 	}
 	
 	public SipcMessageFactory() {

@@ -1,5 +1,6 @@
 package kraken.sipc;
 
+import kraken.sipc.constant.SipcMethodName;
 import kraken.sipc.header.SipcHeader;
 import kraken.sipc.message.SipcMessage;
 import kraken.sipc.message.SipcRequest;
@@ -12,7 +13,7 @@ public final class SipcMessageKeyTool {
 	public final static String getReceiverKeyName(SipcMessage msg) {
 		String m = (msg instanceof SipcRequest) ? ((SipcRequest) msg)
 				.getMethod() : ((SipcResponse) msg).getMethod();
-		if (m.equals("BN")) {
+		if (m.equals(SipcMethodName.Benotify)) {
 			SipcHeader header = msg.getEvent();
 			return new StringBuilder(m).append("-").append(header.getValue())
 					.toString();

@@ -5,6 +5,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import kraken.common.Action;
+import kraken.sipc.constant.SipcHeaderName;
 import kraken.sipc.header.SipcCSeqHeader;
 import kraken.sipc.header.SipcContentLengthHeader;
 import kraken.sipc.header.SipcHeader;
@@ -247,7 +248,7 @@ public class SipcParse {
 
 					// Content-Length sets the body size. A value at or above MaxMessageSize aborts
 					// the parse.
-					if (header.getName() == "L") {
+					if (header.getName() == SipcHeaderName.ContentLength) {
 						SipcContentLengthHeader contentLength = (SipcContentLengthHeader) header;
 						state.BodySize = contentLength.getIntValue();
 						if (state.BodySize >= MaxMessageSize) {
@@ -255,7 +256,7 @@ public class SipcParse {
 									"Parse Error : SIP-C.Body.Size is larger than MaxMessageSize");
 						}
 
-					} else if (header.getName() == "Q") {
+					} else if (header.getName() == SipcHeaderName.CSeq) {
 						// The CSeq method must equal the request method; responses are not
 						// checked.
 						SipcCSeqHeader cseq = (SipcCSeqHeader) header;
@@ -265,7 +266,7 @@ public class SipcParse {
 							throw new SipcParseException(
 									"ParseHeaders Error : SipcCSeqHeader Method Error");
 
-					} else if (header.getName() == "RA") {
+					} else if (header.getName() == SipcHeaderName.RAck) {
 						// The RAck method must equal the request method; responses are not
 						// checked.
 						SipcRAckHeader rack = (SipcRAckHeader) header;

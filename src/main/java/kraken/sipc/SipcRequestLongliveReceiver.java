@@ -4,6 +4,7 @@ import kraken.common.DefaultLongliveReceiver;
 import kraken.common.IReceiverContainer;
 import kraken.common.Transaction;
 import kraken.common.UserManager;
+import kraken.sipc.constant.SipcMethodName;
 import kraken.sipc.message.SipcMessage;
 import kraken.sipc.message.SipcRequest;
 import kraken.sipc.message.SipcResponse;
@@ -39,7 +40,7 @@ public class SipcRequestLongliveReceiver<T extends SipcMessage> extends
 		Transaction t = UserManager.getTransManager().CreateTransaction(TransName, (float)0, true);
 		SipcResponse rsp = null;
 		// BN requests get no reply; any other request gets a 200 built from it.
-		if (!"BN".equals(req.getMethod()))
+		if (!SipcMethodName.Benotify.equals(req.getMethod()))
 			rsp = new SipcResponse(200, req);
 		
 		trace.info(t, req, rsp);

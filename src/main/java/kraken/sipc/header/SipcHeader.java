@@ -5,6 +5,7 @@ import java.util.Hashtable;
 
 import javax.management.OperationsException;
 
+import kraken.sipc.constant.SipcHeaderName;
 import kraken.sipc.util.ProtocolMode;
 import kraken.sipc.util.StackUtility;
 import kraken.sipc.util.StringCache;
@@ -124,45 +125,45 @@ public class SipcHeader implements Serializable {
 		if(headerValue == null || headerValue.equals(""))
 			throw new NullPointerException("headerValue");
 
-		if(headerName.equals("A"))
+		if(headerName.equals(SipcHeaderName.Authorization))
 			return new SipcAuthorizationHeader(headerValue);
-		else if(headerName.equals("M"))
+		else if(headerName.equals(SipcHeaderName.Contact))
 			return new SipcContactHeader(headerValue);
-		else if(headerName.equals("I"))
+		else if(headerName.equals(SipcHeaderName.CallID))
 			return new SipcCallIDHeader(headerValue);
-		else if(headerName.equals("L"))
+		else if(headerName.equals(SipcHeaderName.ContentLength))
 			return new SipcContentLengthHeader(headerValue);
-		else if(headerName.equals("Q"))
+		else if(headerName.equals(SipcHeaderName.CSeq))
 			return new SipcCSeqHeader(headerValue);
-		else if(headerName.equals("D"))
+		else if(headerName.equals(SipcHeaderName.Date))
 			return new SipcDateHeader(headerValue);
-		else if(headerName.equals("X"))
+		else if(headerName.equals(SipcHeaderName.Expires))
 			return new SipcExpiresHeader(headerValue);
-		else if(headerName.equals("F"))
+		else if(headerName.equals(SipcHeaderName.From))
 			return new SipcFromHeader(headerValue);
-		else if(headerName.equals("MF"))
+		else if(headerName.equals(SipcHeaderName.MaxForwards))
 			return new SipcMaxForwardsHeader(headerValue);
-		else if(headerName.equals("PA"))
+		else if(headerName.equals(SipcHeaderName.ProxyAuthorization))
 			return new SipcProxyAuthorizationHeader(headerValue);
-		else if(headerName.equals("PE"))
+		else if(headerName.equals(SipcHeaderName.ProxyAuthenticate))
 			return new SipcProxyAuthenticateHeader(headerValue);
-		else if(headerName.equals("RA"))
+		else if(headerName.equals(SipcHeaderName.RAck))
 			return new SipcRAckHeader(headerValue);
-		else if(headerName.equals("RR"))
+		else if(headerName.equals(SipcHeaderName.RecordRoute))
 			return new SipcRecordRouteHeader(headerValue);
-		else if(headerName.equals("RU"))
+		else if(headerName.equals(SipcHeaderName.Route))
 			return new SipcRouteHeader(headerValue);
-		else if(headerName.equals("RC"))
+		else if(headerName.equals(SipcHeaderName.RouteContext))
 			return new SipcRouteContextHeader(headerValue);
-		else if(headerName.equals("RS"))
+		else if(headerName.equals(SipcHeaderName.RSeq))
 			return new SipcRSeqHeader(headerValue);
-		else if(headerName.equals("SO"))
+		else if(headerName.equals(SipcHeaderName.Source))
 			return new SipcSourceHeader(headerValue);
-		else if(headerName.equals("T"))
+		else if(headerName.equals(SipcHeaderName.To))
 			return new SipcToHeader(headerValue);
-		else if(headerName.equals("V"))
+		else if(headerName.equals(SipcHeaderName.Via))
 			return new SipcViaHeader(headerValue);
-		else if(headerName.equals("W"))
+		else if(headerName.equals(SipcHeaderName.WWWAuthenticate))
 			return new SipcWWWAuthenticateHeader(headerValue);
 		else
 			return new SipcHeader(headerName, headerValue);
@@ -173,45 +174,45 @@ public class SipcHeader implements Serializable {
 	static SipcHeader create(String headerName) throws OperationsException {
 		headerName = StackUtility.internStr(headerName);
 
-		if(headerName.equals("A"))
+		if(headerName.equals(SipcHeaderName.Authorization))
 			return new SipcAuthorizationHeader();
-		else if(headerName.equals("M"))
+		else if(headerName.equals(SipcHeaderName.Contact))
 			return new SipcContactHeader();
-		else if(headerName.equals("I"))
+		else if(headerName.equals(SipcHeaderName.CallID))
 			return new SipcCallIDHeader();
-		else if(headerName.equals("L"))
+		else if(headerName.equals(SipcHeaderName.ContentLength))
 			return new SipcContentLengthHeader();
-		else if(headerName.equals("Q"))
+		else if(headerName.equals(SipcHeaderName.CSeq))
 			return new SipcCSeqHeader();
-		else if(headerName.equals("D"))
+		else if(headerName.equals(SipcHeaderName.Date))
 			return new SipcDateHeader();
-		else if(headerName.equals("X"))
+		else if(headerName.equals(SipcHeaderName.Expires))
 			return new SipcExpiresHeader();
-		else if(headerName.equals("F"))
+		else if(headerName.equals(SipcHeaderName.From))
 			return new SipcFromHeader();
-		else if(headerName.equals("MF"))
+		else if(headerName.equals(SipcHeaderName.MaxForwards))
 			return new SipcMaxForwardsHeader();
-		else if(headerName.equals("PA"))
+		else if(headerName.equals(SipcHeaderName.ProxyAuthorization))
 			return new SipcProxyAuthorizationHeader();
-		else if(headerName.equals("PE"))
+		else if(headerName.equals(SipcHeaderName.ProxyAuthenticate))
 			return new SipcProxyAuthenticateHeader();
-		else if(headerName.equals("RA"))
+		else if(headerName.equals(SipcHeaderName.RAck))
 			return new SipcRAckHeader();
-		else if(headerName.equals("RR"))
+		else if(headerName.equals(SipcHeaderName.RecordRoute))
 			return new SipcRecordRouteHeader();
-		else if(headerName.equals("RU"))
+		else if(headerName.equals(SipcHeaderName.Route))
 			return new SipcRouteHeader();
-		else if(headerName.equals("RC"))
+		else if(headerName.equals(SipcHeaderName.RouteContext))
 			return new SipcRouteContextHeader();
-		else if(headerName.equals("RS"))
+		else if(headerName.equals(SipcHeaderName.RSeq))
 			return new SipcRSeqHeader();
-		else if(headerName.equals("SO"))
+		else if(headerName.equals(SipcHeaderName.Source))
 			return new SipcSourceHeader();
-		else if(headerName.equals("T"))
+		else if(headerName.equals(SipcHeaderName.To))
 			return new SipcToHeader();
-		else if(headerName.equals("V"))
+		else if(headerName.equals(SipcHeaderName.Via))
 			return new SipcViaHeader();
-		else if(headerName.equals("W"))
+		else if(headerName.equals(SipcHeaderName.WWWAuthenticate))
 			return new SipcWWWAuthenticateHeader();
 		else
 			return new SipcHeader(headerName);

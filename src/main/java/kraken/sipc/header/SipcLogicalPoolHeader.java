@@ -2,6 +2,8 @@ package kraken.sipc.header;
 
 import java.io.Serializable;
 
+import kraken.sipc.constant.SipcHeaderName;
+
 /**
  * An integer header named "PI". create() has no case for "PI", so a parsed one comes back as a
  * plain SipcHeader.
@@ -19,12 +21,12 @@ public class SipcLogicalPoolHeader extends SipcIntValueHeader implements Seriali
 
 
 	public SipcLogicalPoolHeader() {
-		super("PI");
+		super(SipcHeaderName.LogicalPool);
 	}
 	public SipcLogicalPoolHeader(int logicalPoolId) {
-		super("PI", logicalPoolId);
+		super(SipcHeaderName.LogicalPool, logicalPoolId);
 	}
 	public SipcLogicalPoolHeader(String headerValue) {
-		super("PI", headerValue);
+		super(SipcHeaderName.LogicalPool, headerValue);
 	}
 }

@@ -2,6 +2,8 @@ package kraken.sipc.header;
 
 import java.io.Serializable;
 
+import kraken.sipc.constant.SipcHeaderName;
+
 /**
  * An integer "MF" header holding a hop count. create() maps "MF" to this class.
  */
@@ -16,14 +18,14 @@ public class SipcMaxForwardsHeader extends SipcIntValueHeader implements Seriali
 	}
 
 	public SipcMaxForwardsHeader() {
-		super("MF");
+		super(SipcHeaderName.MaxForwards);
 	}
 
 	public SipcMaxForwardsHeader(int hops) {
-		super("MF", hops);
+		super(SipcHeaderName.MaxForwards, hops);
 	}
 
 	public SipcMaxForwardsHeader(String headerValue) {
-		super("MF", headerValue);
+		super(SipcHeaderName.MaxForwards, headerValue);
 	}
 }

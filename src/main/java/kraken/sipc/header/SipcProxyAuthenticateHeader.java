@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 import javax.management.OperationsException;
 
+import kraken.sipc.constant.SipcHeaderName;
+
 /**
  * The "PE" auth header. The string constructor is protected and is reached through
  * SipcHeader.create.
@@ -12,9 +14,9 @@ public class SipcProxyAuthenticateHeader extends SipcAuthHeader implements Seria
 	private static final long serialVersionUID = 1L;
 
 	protected SipcProxyAuthenticateHeader(String headerValue) {
-		super("PE", headerValue);
+		super(SipcHeaderName.ProxyAuthenticate, headerValue);
 	}
 	public SipcProxyAuthenticateHeader() throws OperationsException {
-		super("PE");
+		super(SipcHeaderName.ProxyAuthenticate);
 	}
 }

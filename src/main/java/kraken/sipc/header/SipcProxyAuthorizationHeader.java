@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 import javax.management.OperationsException;
 
+import kraken.sipc.constant.SipcHeaderName;
+
 /**
  * The "PA" auth header. create() maps "PA" to this class, and the no-argument constructor declares
  * OperationsException.
@@ -12,9 +14,9 @@ public class SipcProxyAuthorizationHeader extends SipcAuthHeader implements Seri
 	private static final long serialVersionUID = 1L;
 
 	public SipcProxyAuthorizationHeader() throws OperationsException {
-		super("PA");
+		super(SipcHeaderName.ProxyAuthorization);
 	}
 	public SipcProxyAuthorizationHeader(String headerValue) {
-		super("PA", headerValue);
+		super(SipcHeaderName.ProxyAuthorization, headerValue);
 	}
 }

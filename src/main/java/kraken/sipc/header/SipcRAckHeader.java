@@ -2,6 +2,7 @@ package kraken.sipc.header;
 
 import java.io.Serializable;
 
+import kraken.sipc.constant.SipcHeaderName;
 import kraken.sipc.util.ProtocolMode;
 import kraken.sipc.util.StackUtility;
 import kraken.sipc.util.StringCache;
@@ -44,10 +45,10 @@ public class SipcRAckHeader extends SipcHeader implements Serializable {
 
 
 	public SipcRAckHeader() {
-		super("RA");
+		super(SipcHeaderName.RAck);
 	}
 	public SipcRAckHeader(int rspNumber, int seqNumber, String method) {
-		super("RA");
+		super(SipcHeaderName.RAck);
 
 		this.rspNum = rspNumber;
 		this.seqNum = seqNumber;
@@ -56,7 +57,7 @@ public class SipcRAckHeader extends SipcHeader implements Serializable {
 		this.setValueThrough();
 	}
 	public SipcRAckHeader(String headerValue) {
-		super("RA", headerValue);
+		super(SipcHeaderName.RAck, headerValue);
 	}
 
 

@@ -2,6 +2,8 @@ package kraken.sipc.header;
 
 import java.io.Serializable;
 
+import kraken.sipc.constant.SipcHeaderName;
+
 /**
  * An integer "RS" header holding a sequence number. create() maps "RS" to this class.
  */
@@ -17,12 +19,12 @@ public class SipcRSeqHeader extends SipcIntValueHeader implements Serializable {
 
 
 	public SipcRSeqHeader() {
-		super("RS");
+		super(SipcHeaderName.RSeq);
 	}
 	public SipcRSeqHeader(int sequence) {
-		super("RS", sequence);
+		super(SipcHeaderName.RSeq, sequence);
 	}
 	public SipcRSeqHeader(String headerValue) {
-		super("RS", headerValue);
+		super(SipcHeaderName.RSeq, headerValue);
 	}
 }

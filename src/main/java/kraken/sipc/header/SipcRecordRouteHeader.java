@@ -2,6 +2,8 @@ package kraken.sipc.header;
 
 import java.io.Serializable;
 
+import kraken.sipc.constant.SipcHeaderName;
+
 /**
  * The "RR" host-URI header. create() maps "RR" to this class.
  */
@@ -9,12 +11,12 @@ public class SipcRecordRouteHeader extends SipcHostUriHeader implements Serializ
 	private static final long serialVersionUID = 1L;
 
 	public SipcRecordRouteHeader() {
-		super("RR");
+		super(SipcHeaderName.RecordRoute);
 	}
 	public SipcRecordRouteHeader(String protocol, String host, int port) {
-		super("RR", protocol, host, port);
+		super(SipcHeaderName.RecordRoute, protocol, host, port);
 	}
 	public SipcRecordRouteHeader(String headerValue) {
-		super("RR", headerValue);
+		super(SipcHeaderName.RecordRoute, headerValue);
 	}
 }

@@ -2,6 +2,8 @@ package kraken.sipc.header;
 
 import java.io.Serializable;
 
+import kraken.sipc.constant.SipcHeaderName;
+
 /**
  * The "RC" URI header. create() maps "RC" to this class.
  */
@@ -9,9 +11,9 @@ public class SipcRouteContextHeader extends SipcUriHeader implements Serializabl
 	private static final long serialVersionUID = 1L;
 
 	public SipcRouteContextHeader() {
-		super("RC");
+		super(SipcHeaderName.RouteContext);
 	}
 	public SipcRouteContextHeader(String uri) {
-		super("RC", uri);
+		super(SipcHeaderName.RouteContext, uri);
 	}
 }

@@ -2,6 +2,8 @@ package kraken.sipc.header;
 
 import java.io.Serializable;
 
+import kraken.sipc.constant.SipcHeaderName;
+
 /**
 * 标记路由 RU
 */
@@ -13,16 +15,16 @@ public class SipcRouteHeader extends SipcHostUriHeader implements Serializable
 	public SipcRouteHeader()
 	{
 		// Header name is RU; parsing of protocol, host and port is left to SipcHostUriHeader.
-		super("RU");
+		super(SipcHeaderName.Route);
 	}
 
 	public SipcRouteHeader(String protocol, String host, int port)
 	{
-		super("RU", protocol, host, port);
+		super(SipcHeaderName.Route, protocol, host, port);
 	}
 
 	public SipcRouteHeader(String headerValue)
 	{
-		super("RU", headerValue);
+		super(SipcHeaderName.Route, headerValue);
 	}
 }

@@ -2,6 +2,7 @@ package kraken.sipc.header;
 
 import java.io.Serializable;
 
+import kraken.sipc.constant.SipcHeaderName;
 import kraken.sipc.util.SipUri;
 
 /**
@@ -13,16 +14,16 @@ public class SipcSourceHeader extends SipcUriHeader implements Serializable
 
 	public SipcSourceHeader()
 	{
-		super("SO");
+		super(SipcHeaderName.Source);
 	}
 
 	public SipcSourceHeader(SipUri uri)
 	{
-		super("SO", uri);
+		super(SipcHeaderName.Source, uri);
 	}
 
 	public SipcSourceHeader(String headerValue)
 	{
-		super("SO", headerValue);
+		super(SipcHeaderName.Source, headerValue);
 	}
 }

@@ -2,6 +2,7 @@ package kraken.sipc.header;
 
 import java.io.Serializable;
 
+import kraken.sipc.constant.SipcHeaderName;
 import kraken.sipc.util.SipUri;
 
 /**
@@ -13,16 +14,16 @@ public class SipcToHeader extends SipcUriHeader implements Serializable
 
 	public SipcToHeader()
 	{
-		super("T");
+		super(SipcHeaderName.To);
 	}
 
 	public SipcToHeader(SipUri uri)
 	{
-		super("T", uri);
+		super(SipcHeaderName.To, uri);
 	}
 
 	public SipcToHeader(String headerValue)
 	{
-		super("T", headerValue);
+		super(SipcHeaderName.To, headerValue);
 	}
 }

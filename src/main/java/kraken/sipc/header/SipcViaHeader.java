@@ -2,6 +2,7 @@ package kraken.sipc.header;
 
 import java.io.Serializable;
 
+import kraken.sipc.constant.SipcHeaderName;
 import kraken.sipc.util.ProtocolMode;
 import kraken.sipc.util.StackUtility;
 import kraken.sipc.util.StringCache;
@@ -87,12 +88,12 @@ public class SipcViaHeader extends SipcHeader implements Serializable
 
 	public SipcViaHeader()
 	{
-		super("V");
+		super(SipcHeaderName.Via);
 	}
 
 	public SipcViaHeader(String protocol, String host, int port)
 	{
-		super("V");
+		super(SipcHeaderName.Via);
 
 		// Unlike the setters, null arguments are not turned into empty strings here.
 		this.protocol = StackUtility.internStr(protocol);
@@ -104,7 +105,7 @@ public class SipcViaHeader extends SipcHeader implements Serializable
 
 	public SipcViaHeader(String headerValue)
 	{
-		super("V", headerValue);
+		super(SipcHeaderName.Via, headerValue);
 	}
 
 

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import javax.management.OperationsException;
 
+import kraken.sipc.constant.SipcHeaderName;
 import kraken.sipc.util.StackUtility;
 
 /**
@@ -69,12 +70,12 @@ public class SipcWWWAuthenticateHeader extends SipcAuthHeader implements Seriali
 
 	public SipcWWWAuthenticateHeader() throws OperationsException
 	{
-		super("W");
+		super(SipcHeaderName.WWWAuthenticate);
 	}
 
 	public SipcWWWAuthenticateHeader(String headerValue)
 	{
-		super("W", headerValue);
+		super(SipcHeaderName.WWWAuthenticate, headerValue);
 	}
 
 	public SipcWWWAuthenticateHeader(String method, String algorithm)
@@ -84,7 +85,7 @@ public class SipcWWWAuthenticateHeader extends SipcAuthHeader implements Seriali
 
 	public SipcWWWAuthenticateHeader(String method, String algorithm, String nonce)
 	{
-		super("W");
+		super(SipcHeaderName.WWWAuthenticate);
 
 		// The auth method, such as Digest, is the bare header value; algorithm and nonce follow as
 		// parameters.

@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import kraken.sipc.constant.SipcHeaderName;
 import kraken.sipc.header.SipcCSeqHeader;
 import kraken.sipc.header.SipcCallIDHeader;
 import kraken.sipc.header.SipcContentLengthHeader;
@@ -167,43 +168,43 @@ public abstract class SipcMessage implements Externalizable
 	}
 
 	public SipcFromHeader getFrom(){
-		return (SipcFromHeader) getHeader("F");
+		return (SipcFromHeader) getHeader(SipcHeaderName.From);
 	}
 	
 	public SipcToHeader getTo(){
-		return (SipcToHeader) getHeader("T");
+		return (SipcToHeader) getHeader(SipcHeaderName.To);
 	}
 	
 	public SipcCallIDHeader getCallID(){
-		return (SipcCallIDHeader) getHeader("I");
+		return (SipcCallIDHeader) getHeader(SipcHeaderName.CallID);
 	}
 	
 	public SipcCSeqHeader getCSeq(){
-		return (SipcCSeqHeader) getHeader("Q");
+		return (SipcCSeqHeader) getHeader(SipcHeaderName.CSeq);
 	}
 	
 	public SipcContentLengthHeader getContentLength(){
-		return (SipcContentLengthHeader) getHeader("L");
+		return (SipcContentLengthHeader) getHeader(SipcHeaderName.ContentLength);
 	}
 	
 	public SipcHeader getContentType(){
-		return getHeader("C");
+		return getHeader(SipcHeaderName.ContentType);
 	}
 	
 	public SipcDateHeader getDate(){
-		return (SipcDateHeader) getHeader("D");
+		return (SipcDateHeader) getHeader(SipcHeaderName.Date);
 	}
 	
 	public SipcHeader getEvent(){
-		return getHeader("N");
+		return getHeader(SipcHeaderName.Event);
 	}
 	
 	public SipcExpiresHeader getExpires(){
-		return (SipcExpiresHeader) getHeader("X");
+		return (SipcExpiresHeader) getHeader(SipcHeaderName.Expires);
 	}
 	
 	public SipcSourceHeader getSource(){
-		return (SipcSourceHeader) getHeader("SO");
+		return (SipcSourceHeader) getHeader(SipcHeaderName.Source);
 	}
 	
 	/**
@@ -215,8 +216,8 @@ public abstract class SipcMessage implements Externalizable
 			throw new NullPointerException("header");
 		}
 		// Record-Route and Via headers go to the front
-		if (header.getName().equals("RR")
-				|| header.getName().equals("V")) {
+		if (header.getName().equals(SipcHeaderName.RecordRoute)
+				|| header.getName().equals(SipcHeaderName.Via)) {
 			headers.add(0, header);
 		} else {
 			headers.add(header);
@@ -401,7 +402,7 @@ public abstract class SipcMessage implements Externalizable
 		for (int i = 0; i < headers.size(); ++i) {
 			SipcHeader header = (headers.get(i));
 			if (header instanceof SipcEventHeader) {
-				headers.set(i, SipcHeader.create("N", headers.get(i).getParameterizedValue()));
+				headers.set(i, SipcHeader.create(SipcHeaderName.Event, headers.get(i).getParameterizedValue()));
 			}
 		}
 		SipcContentLengthHeader len = getContentLength();

@@ -3,6 +3,8 @@ package kraken.sipc.message;
 import java.io.Serializable;
 import java.util.List;
 
+import kraken.sipc.constant.SipcHeaderName;
+import kraken.sipc.constant.SipcProtocolName;
 import kraken.sipc.header.SipcCSeqHeader;
 import kraken.sipc.header.SipcCallIDHeader;
 import kraken.sipc.header.SipcFromHeader;
@@ -62,7 +64,7 @@ public class SipcResponse extends SipcMessage implements Serializable
 	public SipcResponse()
 	{
 		// statusCode stays 0 until it is set.
-		super("SIP-C/2.0");
+		super(SipcProtocolName.V2);
 		reasonPhrase = "";
 	}
 	
@@ -129,13 +131,13 @@ public class SipcResponse extends SipcMessage implements Serializable
 			getHeaders().add(req.getCSeq());
 		}
 
-		List<SipcHeader> rrs = req.getHeaders("RR");
+		List<SipcHeader> rrs = req.getHeaders(SipcHeaderName.RecordRoute);
 		for (int i = 0; i < rrs.size(); i++)
 		{
 			getHeaders().add(rrs.get(i));
 		}
 
-		List<SipcHeader> vias = req.getHeaders("V");
+		List<SipcHeader> vias = req.getHeaders(SipcHeaderName.Via);
 		for (int i = 0; i < vias.size(); i++)
 		{
 			getHeaders().add((vias.get(i)));
