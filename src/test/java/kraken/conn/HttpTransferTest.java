@@ -36,10 +36,12 @@ public class HttpTransferTest {
 	public static void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			clientPorts.add(exchange.getRemoteAddress().getPort());
+			String path = exchange.getRequestURI().getPath();
+			// the logged-in users of the behaviour test may still send to /h
+			if (!path.equals("/h"))
+				clientPorts.add(exchange.getRemoteAddress().getPort());
 			if (exchange.getRequestHeaders().containsKey("X-Time"))
 				timeHeaders.add(exchange.getRequestHeaders().getFirst("X-Time"));
-			String path = exchange.getRequestURI().getPath();
 			if (path.equals("/close"))
 				exchange.getResponseHeaders().set("Connection", "close");
 			exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, -1);
