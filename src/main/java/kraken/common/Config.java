@@ -52,7 +52,7 @@ public class Config {
 					DbNode dbNode = (DbNode) createInstance(targetClass);
 
 					while (it.hasNext()) {
-						Element propertyElement = (Element) it.next();
+						Element propertyElement = it.next();
 						String pName = propertyElement.attributeValue("name");
 						String pValue = propertyElement.attributeValue("value");
 						Field field = targetClass.getField(pName);

@@ -297,8 +297,7 @@ public class HttpTransfer<T extends DefaultUser> extends Transfer<T, KrakenHttpR
 			// cannot interleave.
 			synchronized (ServiceTree) {
 				if (!ServiceTree.containsKey(key)) {
-					ConcurrentLinkedQueue<TimeLimitedConnection> tmp = new ConcurrentLinkedQueue<TimeLimitedConnection>();
-					ServiceTree.put(key, tmp);
+					ServiceTree.put(key, new ConcurrentLinkedQueue<TimeLimitedConnection>());
 				}
 
 				ServiceTree.get(key).add(new TimeLimitedConnection(conn));
@@ -352,7 +351,6 @@ public class HttpTransfer<T extends DefaultUser> extends Transfer<T, KrakenHttpR
 			TimeLimitedConnection(final TcpConnection conn) {
 				this.connection = conn;
 
-				final TimeLimitedConnection myself = this;
 				// remove() returns false once the entry has already been polled, which keeps the
 				// task from closing a connection that was handed out.
 				SafeRunnable task = new SafeRunnable(usr.getTrace()) {
@@ -363,7 +361,7 @@ public class HttpTransfer<T extends DefaultUser> extends Transfer<T, KrakenHttpR
 							}
 							String key = connection.toString();
 							if (ServiceTree.containsKey(key)) {
-								if (ServiceTree.get(key).remove(myself)) {
+								if (ServiceTree.get(key).remove(TimeLimitedConnection.this)) {
 									connection.close();
 								}
 							}

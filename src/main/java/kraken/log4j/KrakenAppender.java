@@ -399,7 +399,7 @@ public class KrakenAppender extends AppenderSkeleton implements Appender
 			// Failed events are appended after any that arrived meanwhile, so they are retried on
 			// the next flush but can reach the table out of order. Rows the batch wrote are rolled
 			// back, so a retry does not write them twice.
-			errorHandler.error("batch insert error.", ex, 0);
+			errorHandler.error("batch insert error.", ex, ErrorCode.GENERIC_FAILURE);
 			synchronized (bufferObj)
 			{
 				this.buffer.addAll(temp);
@@ -427,7 +427,6 @@ public class KrakenAppender extends AppenderSkeleton implements Appender
 		{
 			conn.inUse = false;
 		}
-		temp = null;
 	}
 
 	public void finalize()

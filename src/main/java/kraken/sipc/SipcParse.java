@@ -151,8 +151,7 @@ public class SipcParse {
 		inBuffer.discardReadBytes();
 
 		try {
-			String line = new String(lineBuffer, "utf-8");
-			return line;
+			return new String(lineBuffer, "utf-8");
 		} catch (Exception e) {
 			throw new SipcParseException(
 					"SipcParseException:UnsupportedEncodingException.");

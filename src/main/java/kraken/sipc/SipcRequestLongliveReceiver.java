@@ -37,7 +37,7 @@ public class SipcRequestLongliveReceiver<T extends SipcMessage> extends
 		SipcRequest req = (SipcRequest)args;
 		
 		// Each request is recorded as a passed transaction with zero duration.
-		Transaction t = UserManager.getTransManager().CreateTransaction(TransName, (float)0, true);
+		Transaction t = UserManager.getTransManager().CreateTransaction(TransName, 0, true);
 		SipcResponse rsp = null;
 		// BN requests get no reply; any other request gets a 200 built from it.
 		if (!SipcMethodName.Benotify.equals(req.getMethod()))

@@ -38,11 +38,7 @@ public class DHKey
     /// <param name="x">静态的私钥</param>
     public DHKey(byte[] x) throws Exception {
         privateKey = x;
-        try {
-            ComputePublicKey();
-        } catch (Exception e) {
-            throw e;
-        }
+        ComputePublicKey();
     }
 
     /// <summary>

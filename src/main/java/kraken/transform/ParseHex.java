@@ -11,18 +11,12 @@ public class ParseHex
     /// <returns>0到15的数值</returns>
     public static Integer ParseHexDigit(char c) throws Exception {
         if ('0' <= c && c <= '9') {
-            Integer h = (int) c - (int) '0';
-
-            return h;
-
+            return c - '0';
         } else if ('a' <= c && c <= 'f') {
-            Integer h = (int) c - (int) 'a' + 10;
-            return h;
+            return c - 'a' + 10;
         } else if ('A' <= c && c <= 'F') {
-            Integer h = (int) c - (int) 'A' + 10;
-            return h;
+            return c - 'A' + 10;
         } else {
-        	Integer h = 0;
             throw new Exception("ParseHexDigit Error");
         }
     }
@@ -95,16 +89,14 @@ public class ParseHex
         hex = hex.trim();
         int i = hex.length() - 1; // considering nibbles
         for (int j = 0; i >= 0 && j < bytes.length; ++j) {
-            Integer l = 0;
-            l = ParseHexDigit(hex.charAt(i--));
+            Integer l = ParseHexDigit(hex.charAt(i--));
 
             if (i < 0) {
                 bytes[j] = l.byteValue(); // little-endian
                 break;
             }
 
-            Integer h = 0;
-            h = ParseHexDigit(hex.charAt(i--));
+            Integer h = ParseHexDigit(hex.charAt(i--));
             bytes[j] = (byte) (h << 4 | l); // little-endian
         }
 

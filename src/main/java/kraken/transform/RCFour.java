@@ -20,7 +20,7 @@ public class RCFour
     public RCFour(byte[] key) {
         TestKey=key;
     	
-    	_pmu = new int[256];//256: byte.MaxValue + 1
+    	_pmu = new int[_byteMax];
         _i = 0;
         _j = 0;
 
@@ -39,7 +39,7 @@ public class RCFour
         // discard the first 1024 keystream bytes
         for (int i = 0; i < 1024; ++i)
         {
-            transform((byte)0);
+            transform(0);
         }
     }
     

@@ -458,8 +458,8 @@ public class BuddiesManager implements IDispose {
 
     public boolean isMyRobotBuddy(String uri) {
         synchronized (syncObject) {
-            for (Iterator iterator = buddies.get(BuddyType.robot).keySet().iterator(); iterator.hasNext();) {
-                String r = (String) iterator.next();
+            for (Iterator<String> iterator = buddies.get(BuddyType.robot).keySet().iterator(); iterator.hasNext();) {
+                String r = iterator.next();
                 if (uri.equals(buddies.get(BuddyType.robot).get(r).getUri()))
                     return true;
             }
@@ -507,8 +507,7 @@ public class BuddiesManager implements IDispose {
 
     public Buddy getNeighborBuddyByUserId(String uid) {
         synchronized (syncObject) {
-            Buddy ubuddy = this.buddies.get(BuddyType.nomal).get(uid);
-            return ubuddy;
+            return this.buddies.get(BuddyType.nomal).get(uid);
         }
     }
 

@@ -94,6 +94,6 @@ public class Buddy {
 
     @Override
     public String toString() {
-        return String.format("Mobile:%s,UserId:%s,Uri:%s", new Object[]{mobileNo, userId, uri});
+        return String.format("Mobile:%s,UserId:%s,Uri:%s", mobileNo, userId, uri);
     }
 }

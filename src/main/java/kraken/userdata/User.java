@@ -570,8 +570,7 @@ public class User extends DefaultUser {
 
 	// 獲得Server地址
 	public String getServerAddr(ServerType type) {
-		String str = serverAddresses.get(type);
-		return str;
+		return serverAddresses.get(type);
 	}
 
 	@Override

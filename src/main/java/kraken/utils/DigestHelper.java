@@ -26,8 +26,7 @@ public class DigestHelper {
 		//生成一个指定 Mac 算法 的 Mac 对象
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(key);
-		byte[] result = mac.doFinal(encryptText);
-		return result;		
+		return mac.doFinal(encryptText);
 	}
 
 	

@@ -8,8 +8,6 @@ public class UrlEncoder {
 
 		// Form encoding writes spaces as '+', and a literal '+' is already %2B, so only spaces
 		// become %20.
-		String encodeStr = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
-
-		return encodeStr;
+		return URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
 	}
 }

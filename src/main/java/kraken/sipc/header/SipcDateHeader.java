@@ -1,7 +1,6 @@
 package kraken.sipc.header;
 
 import java.io.Serializable;
-import java.text.DateFormat;
 import java.util.Date;
 
 import kraken.sipc.constant.SipcHeaderName;
@@ -25,7 +24,6 @@ public class SipcDateHeader extends SipcHeader implements Serializable
         // The value must not be null, because toString is called on it. The header text takes the
         // Date.toString form.
         this.dateValue = dateValue;
-        DateFormat.getInstance().format(this.dateValue);
         setValueThrough(this.dateValue.toString());
 	}
 

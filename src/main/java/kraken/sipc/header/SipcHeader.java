@@ -78,9 +78,7 @@ public class SipcHeader implements Serializable {
 		if(this.parameters == null)
 			return null;
 
-		String value = this.parameters.get(name);
-
-		return value;
+		return this.parameters.get(name);
 	}
 	public void setValue(String name, String value) {
 		if(this.parameters == null)

@@ -165,7 +165,7 @@ public class SipcViaHeader extends SipcHeader implements Serializable
 			if (!Character.isWhitespace(c))
 			{
 				port = port * 10;
-				port = port + (c - (byte) '0');
+				port = port + (c - '0');
 			}
 			break;
 

@@ -348,7 +348,7 @@ public abstract class SipcMessage implements Externalizable
 			System.arraycopy(bodyByte, 0, buffer, header.length, bodyByte.length);
 			return buffer;
 		} else
-			return buffer = header;
+			return header;
 	}
 	
 	Packets toBinary() throws UnsupportedEncodingException{

@@ -288,7 +288,7 @@ public class SipUri implements Serializable {
 
         case Port:
             if (c == ';' || c == '>') {
-                this.port = (state.Port == 0 ? 0 : state.Port);
+                this.port = state.Port;
 
                 state.Stage = FeedingStage.ParameterName;
             } else if (!Character.isWhitespace(c)) {
@@ -400,7 +400,7 @@ public class SipUri implements Serializable {
             break;
 
         case Port:
-            this.port = (state.Port == 0 ? 0 : state.Port);
+            this.port = state.Port;
             break;
 
         case ParameterName:
