@@ -149,9 +149,9 @@ public class DefaultDialog extends Behavior<User>
                 return;
             }
             this.interval = interval;
-            int tmp = duration / interval;
-            int tmp1 = duration % interval;
-            times = tmp1 < 5 ? tmp - 1 : tmp;
+            int intervals = duration / interval;
+            int remainder = duration % interval;
+            times = remainder < 5 ? intervals - 1 : intervals;
             if (!isCanceled.get())
             {
                 actionMemo.add(this);

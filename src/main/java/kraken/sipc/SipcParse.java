@@ -317,16 +317,16 @@ public class SipcParse {
 			values.add(value);
 		} else if (value.indexOf(',') >= 0) {
 			// split on commas that are not inside double quotes
-			boolean inQuota = false;
+			boolean inQuote = false;
 			StringBuilder current = new StringBuilder();
 
 			for (int i = 0; i < value.length(); i++) {
 				char c = value.charAt(i);
 				if (c == '"') {
-					inQuota = !inQuota;
+					inQuote = !inQuote;
 					current.append(c);
 
-				} else if (!inQuota && c == ',') {
+				} else if (!inQuote && c == ',') {
 					values.add(current.toString());
 					current.setLength(0);
 				} else {

@@ -208,12 +208,12 @@ public class Tracing {
     }
 
     static AtomicInteger countPerSecond = new AtomicInteger(0);
-    public static Thread pretector;
+    public static Thread protector;
     public static int MaxTraceNumberPerSecond = 20000;
 
     static {
         // resets the per-second error counter once every second
-        pretector = new Thread(new Runnable() {
+        protector = new Thread(new Runnable() {
 
             public void run() {
                 while (true) {
@@ -227,7 +227,7 @@ public class Tracing {
             }
         }, "Tracing_protector");
         // a daemon, so it does not keep the process alive
-        pretector.setDaemon(true);
-        pretector.start();
+        protector.setDaemon(true);
+        protector.start();
     }
 }

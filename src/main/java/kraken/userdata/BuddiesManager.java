@@ -109,8 +109,8 @@ public class BuddiesManager implements IDispose {
             // Candidates are consecutive numbers starting 200000000 below the owner's. For
             // example, 15000000000 gives 14800000000, 14800000001 and so on, up to
             // mobileBuddyNumber entries.
-            long tmp = ownerPhoneNumber - 200000000 + i;
-            destinyMobileBuddies.add(String.format("%s", tmp));
+            long candidate = ownerPhoneNumber - 200000000 + i;
+            destinyMobileBuddies.add(String.format("%s", candidate));
         }
     }
 

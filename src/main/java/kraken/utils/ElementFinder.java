@@ -50,9 +50,9 @@ public class ElementFinder {
 		} catch (Exception ex) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(ex.toString());
-				StackTraceElement[] astacktraceelement = ex.getStackTrace();
-		        for (int i = 0; i < astacktraceelement.length; i++)
-		            sb.append("\n\tat ").append(astacktraceelement[i]);
+				StackTraceElement[] frames = ex.getStackTrace();
+		        for (int i = 0; i < frames.length; i++)
+		            sb.append("\n\tat ").append(frames[i]);
 						
 				sb.append("\nxmlString\r\n").append(xmlString);
 				logger.error(sb.toString());	

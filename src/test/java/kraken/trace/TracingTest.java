@@ -95,7 +95,7 @@ public class TracingTest {
 
 	@Test
 	public void errorsAreKeptForTheErrorListAndLimitedPerSecond() {
-		assertTrue(Tracing.pretector.isDaemon());
+		assertTrue(Tracing.protector.isDaemon());
 		Tracing.MaxTraceNumberPerSecond = 3;
 		Tracing trace = new Tracing("limited");
 		Tracing.getErrorList();
